@@ -175,7 +175,7 @@ public final class BattleScreen {
                 break;
                 
             case 4:
-                canvas.world.quest.stage=18;enemyY=45;enemyX=40;
+                canvas.world.heroMenu.mode=18;enemyY=45;enemyX=40;
                 enemyHp = 600; expReward = 30; moneyReward = 33; attackPower = 0; defenseBonus = 0;
                 try {
                     attackBackground = Image.createImage("/fight/att_2.png");
@@ -366,7 +366,7 @@ public final class BattleScreen {
                 // attackPower 15, defense 10 and a roll of 3, this shows 8. If defense exceeds
                 // attackPower the sum can be zero or negative, and a zero draws nothing.
                 drawNumber(canvas.graphics, digitImage,
-                        (attackPower - canvas.scene.defense) + randomDamage,
+                        (attackPower - canvas.scene.agility) + randomDamage,
                         150, 50, 10, 12);
             }
         }
@@ -374,7 +374,7 @@ public final class BattleScreen {
             if (randomDamage != 0) {
                 // HP drops only after the swing animation ends, using the same roll that was
                 // shown, and is clamped at 0 so the death check in render sees exactly 0.
-                canvas.scene.hp -= (attackPower - canvas.scene.defense) + randomDamage;
+                canvas.scene.hp -= (attackPower - canvas.scene.agility) + randomDamage;
                 if (canvas.scene.hp < 0) {
                     canvas.scene.hp = 0;
                 }
@@ -704,14 +704,14 @@ public final class BattleScreen {
                 canvas.menuScreen = new MapScreen3(canvas);
                 canvas.scene.sprite.setFrameSequence(canvas.scene.frameSeqDefault);
                 ((Layer)canvas.scene.sprite).setPosition(10, 102);
-                canvas.overlayVisible = false;canvas.dialogVisible = false;canvas.mapVisible = true;canvas.transitioning = true;
-                canvas.ready = true;canvas.menuVisible = false;
+                canvas.optionsScreenShown = false;canvas.gameScreenShown = false;canvas.menuScreenShown = true;canvas.transitioning = true;
+                canvas.ready = true;canvas.subScreenShown = false;
                 canvas.menuScreen.inDialog=true;
                 canvas.wipingOut = true;
             } else {
                 canvas.graphics.setColor(0x000000);
                 canvas.graphics.fillRect(0, 0, 176, 208);
-                canvas.exiting=true;
+                canvas.exitRequested=true;
             }
         }
         if (canvas.scene.mp < 0) {
@@ -755,7 +755,7 @@ public final class BattleScreen {
                     // There is no miss check, so the current randomDamage is always added.
                     if(bossSprite.getFrame()==14) {
                         menuIndex=1;
-                        canvas.scene.hp -= (attackPower - canvas.scene.defense) + randomDamage;
+                        canvas.scene.hp -= (attackPower - canvas.scene.agility) + randomDamage;
                         if (canvas.scene.hp < 0) {
                             canvas.scene.hp = 0;
                         }
@@ -765,7 +765,7 @@ public final class BattleScreen {
                         animating = false;
                         playerTurn = true;
                     }
-                    drawNumber(canvas.graphics, digitImage, (attackPower - canvas.scene.defense) + randomDamage, 150, 50, 10, 12);
+                    drawNumber(canvas.graphics, digitImage, (attackPower - canvas.scene.agility) + randomDamage, 150, 50, 10, 12);
                     break;
                 case 3: // Enemy speech
                     // Dialogue box
@@ -937,13 +937,13 @@ public final class BattleScreen {
                         ((Layer)canvas.scene.sprite).setPosition(10, 102);
                         // Each story fight sets its quest stage before finishBattle, which then
                         // adds rewards and checks for a level-up.
-                        canvas.world.quest.stage=11;
-                        canvas.overlayVisible=false;canvas.dialogVisible=false;canvas.mapVisible=true;canvas.transitioning=true;
-                        canvas.ready=true;canvas.menuVisible=false;
+                        canvas.world.heroMenu.mode=11;
+                        canvas.optionsScreenShown=false;canvas.gameScreenShown=false;canvas.menuScreenShown=true;canvas.transitioning=true;
+                        canvas.ready=true;canvas.subScreenShown=false;
                         canvas.menuScreen.waiting=true;
                         finishBattle();
                     } else if(fightType==3) {
-                        canvas.world.quest.stage=15;
+                        canvas.world.heroMenu.mode=15;
                         canvas.saveState=4;
                         finishBattle();
                     } else if(fightType==4) {
@@ -953,12 +953,12 @@ public final class BattleScreen {
                         missImage=null;plusImage=null;mpImage=null;hpImage=null;
                         System.gc();
                         canvas.scene.checkLevelUp();
-                        canvas.world.quest.stage=18;
+                        canvas.world.heroMenu.mode=18;
                         canvas.menuScreen=new MapScreen3(canvas);
                         canvas.scene.sprite.setFrameSequence(canvas.scene.frameSeqDefault);
                         ((Layer)canvas.scene.sprite).setPosition(10, 102);
-                        canvas.overlayVisible=false;canvas.dialogVisible=false;canvas.mapVisible=true;canvas.transitioning=true;
-                        canvas.ready=true;canvas.menuVisible=false;
+                        canvas.optionsScreenShown=false;canvas.gameScreenShown=false;canvas.menuScreenShown=true;canvas.transitioning=true;
+                        canvas.ready=true;canvas.subScreenShown=false;
                         canvas.paused=true;
                         finishBattle();
                     } else if(fightType==5) {
@@ -970,8 +970,8 @@ public final class BattleScreen {
                         canvas.gameScreen = new BlacksmithDialog(canvas, canvas.gameType);
                         canvas.scene.sprite.setFrameSequence(canvas.scene.frameSeqDefault);
                         ((Layer)canvas.scene.sprite).setPosition(78, 104);
-                        canvas.overlayVisible=false;canvas.dialogVisible=true;canvas.mapVisible=false;canvas.transitioning=true;
-                        canvas.ready=true;canvas.menuVisible=false;
+                        canvas.optionsScreenShown=false;canvas.gameScreenShown=true;canvas.menuScreenShown=false;canvas.transitioning=true;
+                        canvas.ready=true;canvas.subScreenShown=false;
                         canvas.paused=true;
                         finishBattle();
                         System.gc();

@@ -86,8 +86,8 @@ public final class BlacksmithDialog
 		{
 			e.printStackTrace();
 		}
-		this.game.scene.flagU = true;
-		this.game.scene.flagT = true;
+		this.game.scene.standingLeft = true;
+		this.game.scene.standingDown = true;
 		this.player = new ShopScreen2(gameScreen);
 		switch (dialogType)
 		{
@@ -143,10 +143,10 @@ public final class BlacksmithDialog
 				this.game.paused = false;
 				this.state = (byte) 1;
 				this.player.active = true;
-				this.game.scene.flagX = false;
+				this.game.scene.movesSprite = false;
 				this.game.active = false;
 				this.game.canContinue = false;
-				this.game.scene.flagW = false;
+				this.game.scene.controllable = false;
 				this.textY = 155;
 				this.scrollLines = 0;
 				return;
@@ -176,7 +176,7 @@ public final class BlacksmithDialog
 			this.game.paused = false;
 			this.state = (byte) 1;
 			this.game.gameType = (byte) 1;
-			this.game.world.scene.stage = (byte) 4;
+			this.game.world.heroMenu.mode = (byte) 4;
 			this.dialogText = null;
 			this.dialogText = new StringBuffer("Кузнец: Что Вам хочеться купить?");
 			this.textY = 155;
@@ -266,7 +266,7 @@ public final class BlacksmithDialog
 			this.game.paused = false;
 			this.state = (byte) 1;
 			this.game.gameType = (byte) 1;
-			this.game.world.scene.stage = (byte) 6;
+			this.game.world.heroMenu.mode = (byte) 6;
 			this.game.musicState = (byte) 3;
 			this.dialogText = null;
 			this.dialogText = new StringBuffer("Кузнец: Что Вам хочеться купить?");
@@ -303,7 +303,7 @@ public final class BlacksmithDialog
 			this.game.graphics.setColor(16711680);
 			this.game.graphics.drawString("catholicon", 88, 85, 17);
 
-			((Layer) this.game.scene.resultTimer).setVisible(false);
+			((Layer) this.game.scene.sprite).setVisible(false);
 			handleScroll();
 			return;
 		} else if (this.state == 58)
@@ -360,8 +360,8 @@ public final class BlacksmithDialog
 			this.game.active = false;
 
 			this.game.wipingIn = true;
-			this.game.exiting = true;
-			this.game.quitPending = true;
+			this.game.exitRequested = true;
+			this.game.returnToMenu = true;
 			this.textY = 155;
 			this.scrollLines = 0;
 
@@ -495,7 +495,7 @@ public final class BlacksmithDialog
 		int bottomLimit = 166;
 		int topLimit = 98;
 
-		Layer heroLayer = (Layer) this.game.scene.resultTimer;
+		Layer heroLayer = (Layer) this.game.scene.sprite;
 
 		// Bits are GameCanvas UP 0x2, DOWN 0x40, RIGHT 0x20, LEFT 0x4, FIRE 0x100. Only one
 		// direction is handled per frame, with up checked first.
@@ -503,38 +503,38 @@ public final class BlacksmithDialog
 		{
 			if (heroLayer.getY() <= topLimit)
 			{
-				this.game.scene.flagX = false;
+				this.game.scene.movesSprite = false;
 			} else
 			{
-				this.game.scene.flagX = true;
+				this.game.scene.movesSprite = true;
 			}
 		} else if ((keyStates & 0x40) != 0)
 		{
 			if (heroLayer.getY() >= bottomLimit)
 			{
-				this.game.scene.flagX = false;
+				this.game.scene.movesSprite = false;
 			} else
 			{
-				this.game.scene.flagX = true;
+				this.game.scene.movesSprite = true;
 			}
 		} else if ((keyStates & 0x20) != 0)
 		{
 			// The right limit is exitX + 80, so x = 90.
 			if (heroLayer.getX() >= exitX + 80)
 			{
-				this.game.scene.flagX = false;
+				this.game.scene.movesSprite = false;
 			} else
 			{
-				this.game.scene.flagX = true;
+				this.game.scene.movesSprite = true;
 			}
 		} else if ((keyStates & 0x4) != 0)
 		{
 			if (heroLayer.getX() <= leftLimit)
 			{
-				this.game.scene.flagX = false;
+				this.game.scene.movesSprite = false;
 			} else
 			{
-				this.game.scene.flagX = true;
+				this.game.scene.movesSprite = true;
 			}
 		} else if ((keyStates & 0x100) != 0)
 		{
@@ -543,17 +543,17 @@ public final class BlacksmithDialog
 					&& (heroLayer.getX() >= 74)
 					&& (heroLayer.getX() <= 84))
 			{
-				this.game.scene.resultTimer
-						.setFrameSequence(this.game.scene.page);
-				this.game.scene.flagT = true;
-				this.game.scene.flagV = true;
-				this.game.scene.flagU = true;
+				this.game.scene.sprite
+						.setFrameSequence(this.game.scene.frameSeqDefault);
+				this.game.scene.standingDown = true;
+				this.game.scene.standingRight = true;
+				this.game.scene.standingLeft = true;
 				this.game.paused = true;
 			}
 
 		} else
 		{
-			this.game.scene.flagX = true;
+			this.game.scene.movesSprite = true;
 		}
 		// Exit zone: x <= 10 and y between 120 and 150. Leaving sets player to null, and
 		// renderFrame reads player.active again on later frames.
@@ -612,7 +612,7 @@ public final class BlacksmithDialog
 		{
 			updateDialog();
 			if (this.game.scene != null)
-				this.game.scene.resultTimer.paint(this.game.graphics);
+				this.game.scene.sprite.paint(this.game.graphics);
 		}
 
 		// Cleared at the end of the frame so handleScroll can accept one step on the next frame.

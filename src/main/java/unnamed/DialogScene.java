@@ -86,62 +86,62 @@ public final class DialogScene {
       if((number & 2) != 0) {
          // Walls are rectangles in player coordinates; canMove is cleared while the player sits at
          // their edge, so the move that would go into them is refused.
-         if(this.game.scene.player.getY() <= 110) {
-            this.game.scene.canMove = false;
-         } else if(this.game.scene.player.getY() <= 128 && this.game.scene.player.getX() >= -20 && this.game.scene.player.getX() <= 88) {
-            this.game.scene.canMove = false;
-         } else if(this.game.scene.player.getY() <= 132 && this.game.scene.player.getX() >= 120 && this.game.scene.player.getX() <= 180) {
-            this.game.scene.canMove = false;
+         if(this.game.scene.sprite.getY() <= 110) {
+            this.game.scene.movesSprite = false;
+         } else if(this.game.scene.sprite.getY() <= 128 && this.game.scene.sprite.getX() >= -20 && this.game.scene.sprite.getX() <= 88) {
+            this.game.scene.movesSprite = false;
+         } else if(this.game.scene.sprite.getY() <= 132 && this.game.scene.sprite.getX() >= 120 && this.game.scene.sprite.getX() <= 180) {
+            this.game.scene.movesSprite = false;
          } else {
-            this.game.scene.canMove = true;
+            this.game.scene.movesSprite = true;
          }
       } else if((number & 64) != 0) {
-         if(this.game.scene.player.getY() >= 168) {
-            this.game.scene.canMove = false;
+         if(this.game.scene.sprite.getY() >= 168) {
+            this.game.scene.movesSprite = false;
          } else {
-            this.game.scene.canMove = true;
+            this.game.scene.movesSprite = true;
          }
       } else if((number & 4) != 0) {
-         if(this.game.scene.player.getX() <= 2) {
-            this.game.scene.canMove = false;
-         } else if(this.game.scene.player.getX() <= 96 && this.game.scene.player.getY() >= 110 && this.game.scene.player.getY() <= 124) {
-            this.game.scene.canMove = false;
+         if(this.game.scene.sprite.getX() <= 2) {
+            this.game.scene.movesSprite = false;
+         } else if(this.game.scene.sprite.getX() <= 96 && this.game.scene.sprite.getY() >= 110 && this.game.scene.sprite.getY() <= 124) {
+            this.game.scene.movesSprite = false;
          } else {
-            this.game.scene.canMove = true;
+            this.game.scene.movesSprite = true;
          }
       } else if((number & 32) != 0) {
-         if(this.game.scene.player.getX() >= 156) {
-            this.game.scene.canMove = false;
-         } else if(this.game.scene.player.getX() >= 112 && this.game.scene.player.getY() >= 110 && this.game.scene.player.getY() <= 128) {
-            this.game.scene.canMove = false;
+         if(this.game.scene.sprite.getX() >= 156) {
+            this.game.scene.movesSprite = false;
+         } else if(this.game.scene.sprite.getX() >= 112 && this.game.scene.sprite.getY() >= 110 && this.game.scene.sprite.getY() <= 128) {
+            this.game.scene.movesSprite = false;
          } else {
-            this.game.scene.canMove = true;
+            this.game.scene.movesSprite = true;
          }
       } else if((number & 256) != 0) {
          // Fire starts a dialog only in a narrow strip near the top (y at most 110, x from 96 to
          // 106); that pauses the game and puts the player on its still frames.
-         if(this.game.scene.player.getY() <= 110 && this.game.scene.player.getX() >= 96 && this.game.scene.player.getX() <= 106) {
+         if(this.game.scene.sprite.getY() <= 110 && this.game.scene.sprite.getX() >= 96 && this.game.scene.sprite.getX() <= 106) {
             this.game.paused = true;
-            this.game.scene.player.setFrameSequence(this.game.scene.stillFrames);
+            this.game.scene.sprite.setFrameSequence(this.game.scene.frameSeqDefault);
          }
       } else {
          // With no key held, movement is allowed again so the next press is not blocked by an old
          // wall check.
-         this.game.scene.canMove = true;
+         this.game.scene.movesSprite = true;
       }
 
       // Walking onto the bottom exit switches to the next map.
-      if(this.game.scene.player.getY() >= 160 && this.game.scene.player.getX() >= 62 && this.game.scene.player.getX() <= 108) {
+      if(this.game.scene.sprite.getY() >= 160 && this.game.scene.sprite.getX() >= 62 && this.game.scene.sprite.getX() <= 108) {
          this.game.resultScreen = null;
-         this.game.flagJ = false;
-         this.game.flagX = true;
+         this.game.resultScreenShown = false;
+         this.game.optionsScreenShown = true;
          this.game.wipingIn = true;
          // The old screen reference is dropped before the collection hint, so its memory can be
          // reclaimed before MapScreen2 is built.
          System.gc();
          this.game.optionsScreen = new MapScreen2(this.game);
          // The player is moved to where the next map begins.
-         this.game.scene.player.setPosition(140, 48);
+         this.game.scene.sprite.setPosition(140, 48);
       }
 
    }
@@ -154,7 +154,7 @@ public final class DialogScene {
       if((number & 64) != 0) {
          if(this.keyReleased) {
             this.keyReleased = false;
-            this.textY -= Resources.font.getHeight();
+            this.textY -= StoryCanvas.font.getHeight();
             --this.lineCount;
          }
       } else {
@@ -253,8 +253,8 @@ public final class DialogScene {
          this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
          this.game.graphics.setColor(16777215);
          // The clip shows two lines of text at y 155; text moved above by scrolling is cut off.
-         this.game.graphics.setClip(13, 155, 176, Resources.font.getHeight() * 2);
-         this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Resources.font);
+         this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
+         this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
          this.game.graphics.setClip(0, 0, 176, 208);
          this.scrollText();
          // The dialog ends once it has been scrolled as many times as it has lines.
@@ -276,8 +276,8 @@ public final class DialogScene {
       if(this.dialogStep < 8) {
          this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
          this.game.graphics.setColor(16777215);
-         this.game.graphics.setClip(13, 155, 176, Resources.font.getHeight() * 2);
-         this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Resources.font);
+         this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
+         this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
          this.game.graphics.setClip(0, 0, 176, 208);
          this.scrollText();
          if(this.lineCount <= 0) {
@@ -292,7 +292,7 @@ public final class DialogScene {
          this.dialogText = null;
          this.dialogText = new StringBuffer("Lucy: \u041c\u043e\u044f \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0430. \u042d\u0442\u043e - \u043c\u043e\u044f \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0430. \u042f \u043d\u0435 \u0434\u043e\u043b\u0436\u043d\u0430 \u0432\u0441\u0442\u0443\u043f\u0430\u043d \u0432 \u0431\u0440\u0430\u043a \u0441 \u0438\u043c. \u0415\u0441\u043b\u0438 \u042f \u043d\u0435 \u0432\u0441\u0442\u0443\u043f\u0430\u043b\u0430 \u0431\u044b \u0432 \u0431\u0440\u0430\u043a \u0441 \u0438\u043c, \u0421\u0432\u043e\u0439 \u043c\u0443\u0436 \u043d\u0435 \u0434\u043e\u043b\u0436\u0435\u043d \u0431\u044b\u0442\u044c \u043c\u0435\u0440\u0442\u0432. \u0415\u0441\u043b\u0438 \u043e\u043d \u043d\u0435 \u043c\u0435\u0440\u0442\u0432. \u042f \u043d\u0435 \u0431\u0443\u0434\u0443 \u0432 \u0442\u0430\u043a\u043e\u0439 \u0431\u0435\u0434\u043d\u043e\u0439 \u0441\u0438\u0442\u0443\u0430\u0446\u0438\u0438.");
          // The quest stage and game type are set here, only when this dialog finishes.
-         this.game.world.quest.stage = 3;
+         this.game.world.heroMenu.mode = 3;
          this.game.gameType = 2;
          this.textY = 155;
          this.lineCount = 0;
@@ -304,8 +304,8 @@ public final class DialogScene {
       if(this.dialogStep < 9) {
          this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
          this.game.graphics.setColor(16777215);
-         this.game.graphics.setClip(13, 155, 176, Resources.font.getHeight() * 2);
-         this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Resources.font);
+         this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
+         this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
          this.game.graphics.setClip(0, 0, 176, 208);
          this.scrollText();
          if(this.lineCount <= 0) {
@@ -319,7 +319,7 @@ public final class DialogScene {
          this.dialogText = new StringBuffer("Lucy: \u041c\u043e\u044f \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0430. \u042d\u0442\u043e - \u043c\u043e\u044f \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0430. \u042f \u043d\u0435 \u0434\u043e\u043b\u0436\u043d\u0430 \u0432\u0441\u0442\u0443\u043f\u0430\u043d \u0432 \u0431\u0440\u0430\u043a \u0441 \u0438\u043c. \u0415\u0441\u043b\u0438 \u042f \u043d\u0435 \u0432\u0441\u0442\u0443\u043f\u0430\u043b\u0430 \u0431\u044b \u0432 \u0431\u0440\u0430\u043a \u0441 \u0438\u043c, \u0421\u0432\u043e\u0439 \u043c\u0443\u0436 \u043d\u0435 \u0434\u043e\u043b\u0436\u0435\u043d \u0431\u044b\u0442\u044c \u043c\u0435\u0440\u0442\u0432. \u0415\u0441\u043b\u0438 \u043e\u043d \u043d\u0435 \u043c\u0435\u0440\u0442\u0432. \u042f \u043d\u0435 \u0431\u0443\u0434\u0443 \u0432 \u0442\u0430\u043a\u043e\u0439 \u0431\u0435\u0434\u043d\u043e\u0439 \u0441\u0438\u0442\u0443\u0430\u0446\u0438\u0438.");
          // Like the mason dialog, this goes back to the state 1 text and sets the quest stage to
          // 7.
-         this.game.world.quest.stage = 7;
+         this.game.world.heroMenu.mode = 7;
          this.textY = 155;
          this.lineCount = 0;
       }
@@ -330,8 +330,8 @@ public final class DialogScene {
       if(this.dialogStep < 7) {
          this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
          this.game.graphics.setColor(16777215);
-         this.game.graphics.setClip(13, 155, 176, Resources.font.getHeight() * 2);
-         this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Resources.font);
+         this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
+         this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
          this.game.graphics.setClip(0, 0, 176, 208);
          this.scrollText();
          if(this.lineCount <= 0) {
@@ -344,7 +344,7 @@ public final class DialogScene {
          this.dialogText = null;
          this.dialogText = new StringBuffer("Lucy: \u041c\u043e\u044f \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0430. \u042d\u0442\u043e - \u043c\u043e\u044f \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0430. \u042f \u043d\u0435 \u0434\u043e\u043b\u0436\u043d\u0430 \u0432\u0441\u0442\u0443\u043f\u0430\u043d \u0432 \u0431\u0440\u0430\u043a \u0441 \u0438\u043c. \u0415\u0441\u043b\u0438 \u042f \u043d\u0435 \u0432\u0441\u0442\u0443\u043f\u0430\u043b\u0430 \u0431\u044b \u0432 \u0431\u0440\u0430\u043a \u0441 \u0438\u043c, \u0421\u0432\u043e\u0439 \u043c\u0443\u0436 \u043d\u0435 \u0434\u043e\u043b\u0436\u0435\u043d \u0431\u044b\u0442\u044c \u043c\u0435\u0440\u0442\u0432. \u0415\u0441\u043b\u0438 \u043e\u043d \u043d\u0435 \u043c\u0435\u0440\u0442\u0432. \u042f \u043d\u0435 \u0431\u0443\u0434\u0443 \u0432 \u0442\u0430\u043a\u043e\u0439 \u0431\u0435\u0434\u043d\u043e\u0439 \u0441\u0438\u0442\u0443\u0430\u0446\u0438\u0438.");
          // Finishing the wall dialog sets the quest stage to 9 and returns to the state 1 text.
-         this.game.world.quest.stage = 9;
+         this.game.world.heroMenu.mode = 9;
          this.textY = 155;
          this.lineCount = 0;
       }
@@ -371,7 +371,7 @@ public final class DialogScene {
       this.drawMap();
       if(this.game.paused) {
          // The player is painted after the map here so it stays visible under the dialog box.
-         this.game.scene.player.paint(this.game.graphics);
+         this.game.scene.sprite.paint(this.game.graphics);
          switch(this.game.musicState) {
          case 1:
             this.runLamentDialog();

@@ -51,7 +51,7 @@ public final class DialogScreen {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        game.scene.talking = true;
+        game.scene.standingDown = true;
         // Only phase 1 has text. With any other phase text stays null, and scrollText would then
         // fail on text.length().
         switch (phase) {
@@ -65,54 +65,54 @@ public final class DialogScreen {
     private void handleMovement() {
         int keyStates = ((GameCanvas) this.game).getKeyStates();
         if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
-            if (game.scene.hero.getY() <= 100 && game.scene.hero.getX() >= 32 && game.scene.hero.getX() <= 158) {
-                game.scene.canMove = false;
+            if (game.scene.sprite.getY() <= 100 && game.scene.sprite.getX() >= 32 && game.scene.sprite.getX() <= 158) {
+                game.scene.movesSprite = false;
             } else {
-                if (game.scene.hero.getY() <= 54) {
-                    game.scene.canMove = false;
+                if (game.scene.sprite.getY() <= 54) {
+                    game.scene.movesSprite = false;
                 } else {
-                    if (game.scene.hero.getY() <= 140 && game.scene.hero.getX() >= 114 && game.scene.hero.getX() <= 158) {
-                        game.scene.canMove = false;
+                    if (game.scene.sprite.getY() <= 140 && game.scene.sprite.getX() >= 114 && game.scene.sprite.getX() <= 158) {
+                        game.scene.movesSprite = false;
                     } else {
-                        game.scene.canMove = true;
+                        game.scene.movesSprite = true;
                     }
                 }
             }
         } else {
             if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
-                if (game.scene.hero.getY() >= 168) {
-                    game.scene.canMove = false;
+                if (game.scene.sprite.getY() >= 168) {
+                    game.scene.movesSprite = false;
                 } else {
-                    game.scene.canMove = true;
+                    game.scene.movesSprite = true;
                 }
             } else {
                 if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
-                    if (game.scene.hero.getX() >= 156) {
-                        game.scene.canMove = false;
-                    } else if (game.scene.hero.getX() >= 110 && game.scene.hero.getY() >= 100 && game.scene.hero.getY() <= 132) {
-                        game.scene.canMove = false;
-                    } else if (game.scene.hero.getX() >= 28 && game.scene.hero.getY() >= 54 && game.scene.hero.getY() <= 92) {
-                        game.scene.canMove = false;
+                    if (game.scene.sprite.getX() >= 156) {
+                        game.scene.movesSprite = false;
+                    } else if (game.scene.sprite.getX() >= 110 && game.scene.sprite.getY() >= 100 && game.scene.sprite.getY() <= 132) {
+                        game.scene.movesSprite = false;
+                    } else if (game.scene.sprite.getX() >= 28 && game.scene.sprite.getY() >= 54 && game.scene.sprite.getY() <= 92) {
+                        game.scene.movesSprite = false;
                     } else {
-                        game.scene.canMove = true;
+                        game.scene.movesSprite = true;
                     }
                 } else {
                     if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
-                        if (game.scene.hero.getX() <= 2) {
-                            game.scene.canMove = false;
+                        if (game.scene.sprite.getX() <= 2) {
+                            game.scene.movesSprite = false;
                         } else {
-                            game.scene.canMove = true;
+                            game.scene.movesSprite = true;
                         }
                     } else {
 
-                        game.scene.canMove = true;
+                        game.scene.movesSprite = true;
                     }
                 }
             }
         }
         // This runs after the key checks, so the bottom exit at x 56 to 102 works whatever was
         // pressed and clears subScreen to leave the room.
-        if (game.scene.hero.getY() >= 158 && game.scene.hero.getX() >= 56 && game.scene.hero.getX() <= 102) {
+        if (game.scene.sprite.getY() >= 158 && game.scene.sprite.getX() >= 56 && game.scene.sprite.getX() <= 102) {
             game.ready = false;
             game.transitioning = false;
             game.subScreen = null;
@@ -126,10 +126,10 @@ public final class DialogScreen {
         if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             // FIRE starts the dialog only in the strip in front of the counter, at y 100 or less
             // and x 96 to 110.
-            if (game.scene.hero.getY() <= 100 && game.scene.hero.getX() >= 96 && game.scene.hero.getX() <= 110) {
+            if (game.scene.sprite.getY() <= 100 && game.scene.sprite.getX() >= 96 && game.scene.sprite.getX() <= 110) {
                 game.paused = true;
                 phase = 1;
-                game.scene.hero.setFrameSequence(game.scene.heroSequence);
+                game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
             }
         }
 
@@ -256,7 +256,7 @@ public final class DialogScreen {
 
         if (phase == 1) {
             scrollText();
-            game.scene.hero.paint(game.graphics);
+            game.scene.sprite.paint(game.graphics);
         }
     }
 }

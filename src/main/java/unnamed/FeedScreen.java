@@ -37,7 +37,7 @@ public final class FeedScreen {
         this.keyReleased = false;
         // itemCount is read from items after filtering. If the bag is empty, filterItems returns
         // before clearing, so items keeps its earlier contents.
-        this.filterItems(this.game.world.inventory.items);
+        this.filterItems(this.game.world.itemMenu.items);
         this.itemCount = this.items.size();
         this.cursor = 1;
         this.page = 1;
@@ -208,8 +208,8 @@ public final class FeedScreen {
                 // One item is eaten per open screen. The event screen is closed and moved to state
                 // 6, which reads healAmount and restoresHp as set by applyItem.
                 this.consumeSelected();
-                game.eventScreen.menuOpen = false;
-                game.eventScreen.state = 6;
+                game.eventScreen.magicActive = false;
+                game.eventScreen.phase = 6;
                 return;
             }
         } else if (n == 0) {
@@ -250,7 +250,7 @@ public final class FeedScreen {
         this.applyItem(this.items.elementAt(slot).toString());
         // The bag entry is removed before the local copy. Both lookups use slot, so the local
         // element must still be present at this point.
-        removeItemBySuffix(this.game.world.inventory.items, this.items.elementAt(slot).toString());
+        removeItemBySuffix(this.game.world.itemMenu.items, this.items.elementAt(slot).toString());
         this.items.removeElementAt(slot);
         --this.itemCount;
         // The cursor moves up one row so that it never points past the shortened list. For
@@ -470,8 +470,8 @@ public final class FeedScreen {
             this.drawNoneBox(this.noneLabel);
             ++this.idleTicks;
             if (this.idleTicks == 10) {
-                this.game.eventScreen.menuOpen = false;
-                this.game.eventScreen.itemsEmpty = true;
+                this.game.eventScreen.magicActive = false;
+                this.game.eventScreen.playerTurn = true;
                 this.idleTicks = 0;
             }
         } else {

@@ -274,8 +274,8 @@ public final class GameMenu {
 				this.game.graphics.drawString(new StringBuffer("МГ:").append(this.game.scene.mp).append("/").append(this.game.scene.maxMp).toString(), 95, 90, 20);
 				// Attack and defense are shown as ranges, attack to attack+5 and defense to
 				// defense+3.
-				this.game.graphics.drawString(new StringBuffer("ATK:").append(this.game.scene.attack).append("-").append(this.game.scene.attack + 5).toString(), 6, 130, 20);
-				this.game.graphics.drawString(new StringBuffer("ЗАЩ:").append(this.game.scene.defense).append("-").append(this.game.scene.defense + 3).toString(), 6, 170, 20);
+				this.game.graphics.drawString(new StringBuffer("ATK:").append(this.game.scene.power).append("-").append(this.game.scene.power + 5).toString(), 6, 130, 20);
+				this.game.graphics.drawString(new StringBuffer("ЗАЩ:").append(this.game.scene.agility).append("-").append(this.game.scene.agility + 3).toString(), 6, 170, 20);
 				this.game.graphics.drawString(new StringBuffer(String.valueOf(this.game.scene.gold)).append(" G").toString(), 95, 170, 20);
 				switch (this.game.scene.kungFuLevel) {
 					case 0 :

@@ -164,11 +164,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.graphics.setFont(this.font);
         // Works on a copy of the sound setting. The copy goes back to Settings only when leaving
         // to the main menu.
-        GameScreen.soundStatus = Settings.soundStatus;
+        GameScreen.soundStatus = MainCanvas.soundStatus;
         // load() has to run before createScreens(), because createScreens picks which screen to
         // rebuild from the restored "...Shown" flags. The settings overlay state is then cleared
         // so the game resumes closed.
-        if (!midlet.newGame) {
+        if (!midlet.resultMode) {
             // restore a saved game
             (this.saveMenu = new SaveMenu(this)).load();
             this.createScreens();
@@ -197,9 +197,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (this.returnToMenu) {
             this.running = false;
             this.midlet.showMenu();
-            this.midlet.menuScreen.state = 1;
-            this.midlet.menuScreen.refresh = true;
-            Settings.soundStatus = GameScreen.soundStatus;
+            this.midlet.menuScreen.screenState = 1;
+            this.midlet.menuScreen.musicPrompted = true;
+            MainCanvas.soundStatus = GameScreen.soundStatus;
             return;
         }
         this.midlet.showSplash();
@@ -348,9 +348,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         this.running = false;
                         this.releaseResources();
                         this.midlet.showMenu();
-                        this.midlet.menuScreen.state = 1;
-                        this.midlet.menuScreen.refresh = true;
-                        Settings.soundStatus = GameScreen.soundStatus;
+                        this.midlet.menuScreen.screenState = 1;
+                        this.midlet.menuScreen.musicPrompted = true;
+                        MainCanvas.soundStatus = GameScreen.soundStatus;
                         break;
                     }
                 }
@@ -453,8 +453,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (this.gameScreen != null) {
                         // An open popup is only dismissed and control goes back to the hero. The
                         // overlay does not open on this press.
-                        if (this.gameScreen.popup.visible) {
-                            this.gameScreen.popup.visible = false;
+                        if (this.gameScreen.player.active) {
+                            this.gameScreen.player.active = false;
                             this.scene.movesSprite = true;
                             this.active = true;
                             this.canContinue = true;
@@ -476,21 +476,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                     }
                     if (this.eventScreen != null) {
-                        if (this.eventScreen.promptShown) {
-                            this.eventScreen.promptShown = false;
-                            this.eventScreen.closing = true;
+                        if (this.eventScreen.speechActive) {
+                            this.eventScreen.speechActive = false;
+                            this.eventScreen.playerTurn = true;
                         }
-                        if (this.eventScreen.messageShown) {
-                            this.eventScreen.messageShown = false;
-                            this.eventScreen.closing = true;
+                        if (this.eventScreen.magicActive) {
+                            this.eventScreen.magicActive = false;
+                            this.eventScreen.playerTurn = true;
                             return;
                         }
                     }
                     break;
                 }
-                if (this.dialogScreen != null && this.dialogScreen.activeDialog != null) {
+                if (this.dialogScreen != null && this.dialogScreen.game != null) {
                     // Setting the dialog timer to 20 makes the active dialog move on sooner.
-                    this.dialogScreen.timer = 20;
+                    this.dialogScreen.counter = 20;
                     return;
                 }
                 break;
@@ -538,7 +538,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // is not bounded here, so GameMenu has to keep it in range.
             case -4:
             case 54: {
-                if (this.canContinue && this.active && this.world.itemMenu.pageable) {
+                if (this.canContinue && this.active && this.world.itemMenu.needsRedraw) {
                     ++this.world.screen;
                     break;
                 }
@@ -546,7 +546,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             case -3:
             case 52: {
-                if (this.canContinue && this.active && this.world.itemMenu.pageable) {
+                if (this.canContinue && this.active && this.world.itemMenu.needsRedraw) {
                     --this.world.screen;
                     break;
                 }
@@ -652,11 +652,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case 1: {
                         // Stages 14 and 17 of the hero replace this destination with fixed events
                         // 3 and 4.
-                        if (this.world.heroMenu.stage == 14) {
+                        if (this.world.heroMenu.mode == 14) {
                             this.eventScreen = new BattleScreen(this, 3);
                             this.eventActive = true;
                         }
-                        else if (this.world.heroMenu.stage == 17) {
+                        else if (this.world.heroMenu.mode == 17) {
                             this.eventScreen = new BattleScreen(this, 4);
                             this.eventActive = true;
                         }
@@ -915,7 +915,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     this.wipeIn();
                                 }
                                 else {
-                                    this.dialogScreen.update();
+                                    this.dialogScreen.paint();
                                 }
                             }
                             if (this.helpScreenShown) {
@@ -931,7 +931,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     this.wipeIn();
                                 }
                                 else {
-                                    this.resultScreen.render();
+                                    this.resultScreen.update();
                                 }
                             }
                             if (this.scoreScreenShown) {
@@ -939,7 +939,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     this.wipeIn();
                                 }
                                 else {
-                                    this.scoreScreen.render();
+                                    this.scoreScreen.update();
                                 }
                             }
                             // The hero updates only after the wipe-in has finished and while the

@@ -25,7 +25,7 @@ public final class Hero {
                expToNext,
                gold,
                level;
-    public byte facing = 0;
+    public byte kungFuLevel = 0;
     public GameScreen canvas;
     /**
      * Each standing flag is true when the sprite is not yet showing that direction's sequence, so

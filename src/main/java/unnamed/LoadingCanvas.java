@@ -18,7 +18,7 @@ public final class LoadingCanvas extends GameCanvas {
 
 	public LoadingCanvas(final Midlet midlet) {
 		super(false);
-		this.graphics = ((GameCanvas) this).getGraphics();
+		this.graphics = this.getGraphics();
 		((Canvas) this).setFullScreenMode(true);
 		// Proportional face, plain style, small size.
 		this.font = Font.getFont(64, 0, 8);

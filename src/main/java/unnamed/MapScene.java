@@ -41,44 +41,44 @@ public final class MapScene {
    private void handleInput() {
       int number = this.game.getKeyStates();
       // Walking onto the right exit switches to the next screen.
-      if(this.game.scene.player.getX() >= 150 && this.game.scene.player.getY() >= 128 && this.game.scene.player.getY() <= 154) {
+      if(this.game.scene.sprite.getX() >= 150 && this.game.scene.sprite.getY() >= 128 && this.game.scene.sprite.getY() <= 154) {
          this.game.scoreScreen = null;
-         this.game.flagL = false;
+         this.game.scoreScreenShown = false;
          this.game.wipingIn = true;
          // The old screen reference is cleared before the collection hint and before the
          // StoryScreen is built.
          System.gc();
-         this.game.flagD = true;
+         this.game.pauseScreenShown = true;
          this.game.pauseScreen = new StoryScreen(this.game);
          // The player is moved to where the next screen begins.
-         this.game.scene.player.setPosition(46, 72);
+         this.game.scene.sprite.setPosition(46, 72);
       } else if((number & 2) != 0) {
          // The walls here are plain bounds: y from 122 to 162 and x from 0 to 156.
-         if(this.game.scene.player.getY() <= 122) {
-            this.game.scene.canMove = false;
+         if(this.game.scene.sprite.getY() <= 122) {
+            this.game.scene.movesSprite = false;
          } else {
-            this.game.scene.canMove = true;
+            this.game.scene.movesSprite = true;
          }
       } else if((number & 64) != 0) {
-         if(this.game.scene.player.getY() >= 162) {
-            this.game.scene.canMove = false;
+         if(this.game.scene.sprite.getY() >= 162) {
+            this.game.scene.movesSprite = false;
          } else {
-            this.game.scene.canMove = true;
+            this.game.scene.movesSprite = true;
          }
       } else if((number & 4) != 0) {
-         if(this.game.scene.player.getX() <= 0) {
-            this.game.scene.canMove = false;
+         if(this.game.scene.sprite.getX() <= 0) {
+            this.game.scene.movesSprite = false;
          } else {
-            this.game.scene.canMove = true;
+            this.game.scene.movesSprite = true;
          }
       } else if((number & 32) != 0) {
-         if(this.game.scene.player.getX() >= 156) {
-            this.game.scene.canMove = false;
+         if(this.game.scene.sprite.getX() >= 156) {
+            this.game.scene.movesSprite = false;
          } else {
-            this.game.scene.canMove = true;
+            this.game.scene.movesSprite = true;
          }
       } else {
-         this.game.scene.canMove = true;
+         this.game.scene.movesSprite = true;
       }
 
    }

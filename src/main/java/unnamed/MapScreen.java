@@ -62,7 +62,7 @@ public final class MapScreen {
         }
         // Text is created only in chapter 7; drawDialog reads text.length(), so the dialog must
         // not be reached with text still null.
-        if (game.world.progress.chapter == 7) {
+        if (game.world.heroMenu.mode == 7) {
             text = new StringBuffer("Harry: Наконец сделано, удивленое. У меня есть талант! Хорошо? " + "тут есть книга на стене?");
         }
     }
@@ -185,10 +185,10 @@ public final class MapScreen {
         } else if (state == 7) {
             // Leaving the dialog: mode 3, unpause, go to stage 2 and chapter 8; scroll fields go
             // back to their start values so the next dialog begins at the top.
-            game.world.mode = 3;
+            game.world.stage = 3;
             game.paused = false;
-            game.scene.stage = 2;
-            game.world.progress.chapter = 8;
+            game.scene.kungFuLevel = 2;
+            game.world.heroMenu.mode = 8;
             // text is dropped here; the chapter is already 8, so update() will not pause again and
             // drawDialog is not reached with null text.
             text = null;
@@ -226,27 +226,27 @@ public final class MapScreen {
 
         // The right edge opening at y 68 to 96 starts a wipe to StoryScreen, and the hero is
         // placed where the next screen expects.
-        if (game.scene.hero.getX() >= 152 && game.scene.hero.getY() >= 68 && game.scene.hero.getY() <= 96) {
+        if (game.scene.sprite.getX() >= 152 && game.scene.sprite.getY() >= 68 && game.scene.sprite.getY() <= 96) {
             game.helpScreen = null;
-            game.flagH = false;
+            game.helpScreenShown = false;
             game.wipingIn = true;
-            game.flagD = true;
+            game.pauseScreenShown = true;
             System.gc();
             game.pauseScreen = new StoryScreen(game);
-            game.scene.hero.setPosition(48, 104);
+            game.scene.sprite.setPosition(48, 104);
 
 
         } else {
             // The bottom opening at x 56 to 88 goes to MapScreen5. The exits are checked before
             // any blocking, so none of these walls can stop them.
-            if (game.scene.hero.getY() >= 158 && game.scene.hero.getX() >= 56 && game.scene.hero.getX() <= 88) {
+            if (game.scene.sprite.getY() >= 158 && game.scene.sprite.getX() >= 56 && game.scene.sprite.getX() <= 88) {
                 game.helpScreen = null;
-                game.flagH = false;
+                game.helpScreenShown = false;
                 game.wipingIn = true;
-                game.flagF = true;
+                game.dialogScreenShown = true;
                 System.gc();
                 game.dialogScreen = new MapScreen5(game);
-                game.scene.hero.setPosition(94, 56);
+                game.scene.sprite.setPosition(94, 56);
 
 
             } else {
@@ -255,44 +255,44 @@ public final class MapScreen {
                 // Only one direction is checked per frame, in the order up, down, left, right. The
                 // hard-coded boxes are the walls of this map.
                 if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
-                    if (game.scene.hero.getY() <= 74) {
-                        game.scene.canMove = false;
+                    if (game.scene.sprite.getY() <= 74) {
+                        game.scene.movesSprite = false;
                     } else {
-                        game.scene.canMove = true;
+                        game.scene.movesSprite = true;
                     }
 
 
                 } else {
                     if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
-                        if (game.scene.hero.getY() >= 92 && game.scene.hero.getX() >= 90 && game.scene.hero.getX() <= 180) {
-                            game.scene.canMove = false;
+                        if (game.scene.sprite.getY() >= 92 && game.scene.sprite.getX() >= 90 && game.scene.sprite.getX() <= 180) {
+                            game.scene.movesSprite = false;
                         } else {
-                            if (game.scene.hero.getY() >= 88 && game.scene.hero.getX() <= 56 && game.scene.hero.getX() >= -20) {
-                                game.scene.canMove = false;
+                            if (game.scene.sprite.getY() >= 88 && game.scene.sprite.getX() <= 56 && game.scene.sprite.getX() >= -20) {
+                                game.scene.movesSprite = false;
                             } else {
-                                game.scene.canMove = true;
+                                game.scene.movesSprite = true;
                             }
                         }
                     } else {
                         if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
-                            if (game.scene.hero.getX() <= 60 && game.scene.hero.getY() >= 92 && game.scene.hero.getY() <= 200) {
-                                game.scene.canMove = false;
-                            } else if (game.scene.hero.getX() <= 0) {
-                                game.scene.canMove = false;
+                            if (game.scene.sprite.getX() <= 60 && game.scene.sprite.getY() >= 92 && game.scene.sprite.getY() <= 200) {
+                                game.scene.movesSprite = false;
+                            } else if (game.scene.sprite.getX() <= 0) {
+                                game.scene.movesSprite = false;
                             } else {
-                                game.scene.canMove = true;
+                                game.scene.movesSprite = true;
                             }
 
 
                         } else {
                             if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
-                                if (game.scene.hero.getX() >= 84 && game.scene.hero.getY() >= 98 && game.scene.hero.getY() <= 200) {
-                                    game.scene.canMove = false;
+                                if (game.scene.sprite.getX() >= 84 && game.scene.sprite.getY() >= 98 && game.scene.sprite.getY() <= 200) {
+                                    game.scene.movesSprite = false;
                                 } else {
-                                    game.scene.canMove = true;
+                                    game.scene.movesSprite = true;
                                 }
                             } else {
-                                game.scene.canMove = true;
+                                game.scene.movesSprite = true;
                             }
                         }
                     }
@@ -320,21 +320,21 @@ public final class MapScreen {
         if (!game.paused) {
             // Walking left past x 10 in chapter 7 starts the dialog. The hero is still drawn while
             // x is below 12, so it is on screen when the pause begins.
-            if (game.world.progress.chapter == 7 && game.scene.hero.getX() < 10) {
+            if (game.world.heroMenu.mode == 7 && game.scene.sprite.getX() < 10) {
                 game.paused = true;
             }
             handleMovement();
             drawBackground();
 
-            if (game.world.progress.chapter == 7 && game.scene.hero.getX() < 12) {
-                game.scene.hero.paint(game.graphics);
+            if (game.world.heroMenu.mode == 7 && game.scene.sprite.getX() < 12) {
+                game.scene.sprite.paint(game.graphics);
             }
 
         } else {
             // While paused the hero is always drawn, and the dialog is drawn over the background
             // and hero.
             drawBackground();
-            game.scene.hero.paint(game.graphics);
+            game.scene.sprite.paint(game.graphics);
             drawDialog();
 
 

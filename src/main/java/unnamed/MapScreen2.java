@@ -58,7 +58,7 @@ public final class MapScreen2 {
             e.printStackTrace();
         }     
 
-        game.scene.flagT = true;
+        game.scene.standingDown = true;
 
         // Any menuState other than 0 to 3 leaves dialogText null.
         switch (game.menuState) {
@@ -78,10 +78,10 @@ public final class MapScreen2 {
                 dialogText = new StringBuffer("Peter: Что случилось? Вы нашли её?\nHarry: Да, Я обнаружил ее, но Aunt Wen была убита.\nPeter: Ох. А каже мои деньги?\nHarry: Lucas оформил деньги и выдал их Peter.\nPeter: Благодарю вас! Хорошо, Я хотел бы дать Вам большую книгу, которая передавалась от моих предков.");
                 break;
         }
-        game.scene.flagT = true;
-        game.scene.flagS = true;
-        game.scene.flagV = true;
-        game.scene.flagU = true;
+        game.scene.standingDown = true;
+        game.scene.standingUp = true;
+        game.scene.standingRight = true;
+        game.scene.standingLeft = true;
     }
 
     // Draws the text wrapped inside the box; on each line the text up to the first ':' is highlighted.
@@ -178,7 +178,7 @@ public final class MapScreen2 {
             if (state == 3) {
                 game.paused = false;
                 state = 1;
-                game.scene.flagT = true;
+                game.scene.standingDown = true;
                 textY = 155;
                 linesLeft = 0;
             }
@@ -197,11 +197,11 @@ public final class MapScreen2 {
         if (linesLeft <= 0) {
             game.paused = false;
             state = 1;
-            game.scene.flagT = true;
+            game.scene.standingDown = true;
             game.menuState = 1;
             dialogText = null;
             dialogText = new StringBuffer("Peter: Мы тут учёт проводим! Правда или нет, думать вам.");
-            game.world.quest.step = 16;
+            game.world.heroMenu.mode = 16;
             textY = 155;
             linesLeft = 0;
         }       
@@ -245,7 +245,7 @@ public final class MapScreen2 {
                     game.graphics.drawString("уровень 5", 88, 85, Graphics.HCENTER | Graphics.TOP);
                     // This is set on every frame while box 13 is shown. It has no effect after the
                     // first.
-                    game.scene.kongfuLevel = 5;
+                    game.scene.kungFuLevel = 5;
                     handleTextAdvance();
                 } else {
                     if (state == 14) {
@@ -262,14 +262,14 @@ public final class MapScreen2 {
                         // Finishing the rewards moves to chapter 6, quest step 19 and gameType 3,
                         // and leaves the short line as the next dialog.
                         if (state == 15) {
-                            game.world.chapter = 6;
+                            game.world.stage = 6;
                             game.paused = false;
                             state = 1;
-                            game.scene.flagT = true;
+                            game.scene.standingDown = true;
                             game.menuState = 1;
                             dialogText = null;
                             dialogText = new StringBuffer("Peter: Мы тут учёт проводим! Правда или нет, думать вам.");
-                            game.world.quest.step = 19;
+                            game.world.heroMenu.mode = 19;
                             game.gameType = 3;
                             textY = 155;
                             linesLeft = 0;
@@ -303,17 +303,17 @@ public final class MapScreen2 {
             }            
             case 2: {
                 dialogText = null;
-                game.scene.player.nextFrame();
-                ((Layer) game.scene.player).move(2, 0);
+                game.scene.sprite.nextFrame();
+                ((Layer) game.scene.sprite).move(2, 0);
                 // This is the same exit region as the RIGHT-press exit in handleMenuKeys.
-                if (((Layer) game.scene.player).getX() >= 152 && ((Layer) game.scene.player).getY() >= 80 && ((Layer) game.scene.player).getY() <= 118) {
+                if (((Layer) game.scene.sprite).getX() >= 152 && ((Layer) game.scene.sprite).getY() >= 80 && ((Layer) game.scene.sprite).getY() <= 118) {
                     active = false;
                     game.optionsScreen = null;
                     game.transitioning = true;
                     System.gc();
-                    game.flagX = false;
-                    ((Layer) game.scene.player).setPosition(16, 78);
-                    game.flagA = true;
+                    game.optionsScreenShown = false;
+                    ((Layer) game.scene.sprite).setPosition(16, 78);
+                    game.albumScreenShown = true;
                     game.albumScreen = new MapScreen4(game);
                 }
                 break;
@@ -350,50 +350,50 @@ public final class MapScreen2 {
      */
     private void handleMenuKeys() {
         int keys = ((GameCanvas) game).getKeyStates();
-        if (((keys & GameCanvas.DOWN_PRESSED) != 0) && ((Layer) game.scene.player).getY() >= 166
-                && ((Layer) game.scene.player).getX() >= 56 && ((Layer) game.scene.player).getX() <= 106) {
+        if (((keys & GameCanvas.DOWN_PRESSED) != 0) && ((Layer) game.scene.sprite).getY() >= 166
+                && ((Layer) game.scene.sprite).getX() >= 56 && ((Layer) game.scene.sprite).getX() <= 106) {
             game.ready = false;
-            game.flagL = false;
+            game.scoreScreenShown = false;
             game.optionsScreen = null;
             game.transitioning = true;
             game.wipingOut = true;
             // Unlike the other exits, this one leaves active unchanged and sets wipingOut.
             System.gc();
         }
-        if (((keys & GameCanvas.RIGHT_PRESSED) != 0) && ((Layer) game.scene.player).getX() >= 152
-                && ((Layer) game.scene.player).getY() >= 80 && ((Layer) game.scene.player).getY() <= 118) {
+        if (((keys & GameCanvas.RIGHT_PRESSED) != 0) && ((Layer) game.scene.sprite).getX() >= 152
+                && ((Layer) game.scene.sprite).getY() >= 80 && ((Layer) game.scene.sprite).getY() <= 118) {
             active = false;
             game.optionsScreen = null;
             game.transitioning = true;
-            game.flagX = false;
-            ((Layer) game.scene.player).setPosition(16, 78);
-            game.flagA = true;
+            game.optionsScreenShown = false;
+            ((Layer) game.scene.sprite).setPosition(16, 78);
+            game.albumScreenShown = true;
             System.gc();
             game.albumScreen = new MapScreen4(game);
         }
-        if (((keys & GameCanvas.UP_PRESSED) != 0) && ((Layer) game.scene.player).getY() <= 38
-                && ((Layer) game.scene.player).getX() >= 124 && ((Layer) game.scene.player).getX() <= 146) {
+        if (((keys & GameCanvas.UP_PRESSED) != 0) && ((Layer) game.scene.sprite).getY() <= 38
+                && ((Layer) game.scene.sprite).getX() >= 124 && ((Layer) game.scene.sprite).getX() <= 146) {
             active = false;
             game.optionsScreen = null;
-            game.flagX = false;
+            game.optionsScreenShown = false;
             System.gc();
-            game.flagJ = true;
+            game.resultScreenShown = true;
             game.transitioning = true;
             // The player is placed at (84, 152) after the new scene is created.
             game.resultScreen = new DialogScene(game);
-            ((Layer) game.scene.player).setPosition(84, 152);
+            ((Layer) game.scene.sprite).setPosition(84, 152);
         }
-        if (((keys & GameCanvas.FIRE_PRESSED) != 0) && ((Layer) game.scene.player).getX() <= 116
-                && ((Layer) game.scene.player).getY() >= 80 && ((Layer) game.scene.player).getY() <= 96) {
+        if (((keys & GameCanvas.FIRE_PRESSED) != 0) && ((Layer) game.scene.sprite).getX() <= 116
+                && ((Layer) game.scene.sprite).getY() >= 80 && ((Layer) game.scene.sprite).getY() <= 96) {
             // Pausing makes update() show the dialog chosen by menuState. Showing the stand frames
             // stops the walk animation.
             game.paused = true;
-            game.scene.player.setFrameSequence(game.scene.standFrames);
+            game.scene.sprite.setFrameSequence(game.scene.frameSeqLeft);
         }
     }
 
     /**
-     * This sets only game.scene.canMove, and is checked against the position before the move. Up
+     * This sets only game.scene.movesSprite, and is checked against the position before the move. Up
      * is blocked at y <= 34 and below the block with x -20 to 114, y <= 148. Left is blocked at x
      * <= 0 and at the block's right side, x <= 116 with y 34 to 144. Down stops at y >= 168 and
      * right at x >= 154.
@@ -401,46 +401,46 @@ public final class MapScreen2 {
     private void handleDirectionKeys() {
         int keys = ((GameCanvas) game).getKeyStates();
             if ((keys & GameCanvas.UP_PRESSED) != 0) {
-                if (((Layer) game.scene.player).getY() <= 148
-                        && ((Layer) game.scene.player).getX() >= -20
-                        && ((Layer) game.scene.player).getX() <= 114) {
-                    game.scene.canMove = false;
+                if (((Layer) game.scene.sprite).getY() <= 148
+                        && ((Layer) game.scene.sprite).getX() >= -20
+                        && ((Layer) game.scene.sprite).getX() <= 114) {
+                    game.scene.movesSprite = false;
                 } else {
-                    if (((Layer) game.scene.player).getY() <= 34) {
-                        game.scene.canMove = false;
+                    if (((Layer) game.scene.sprite).getY() <= 34) {
+                        game.scene.movesSprite = false;
                     } else {
-                        game.scene.canMove = true;
+                        game.scene.movesSprite = true;
                     }
                 }
 
             } else if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
-                if (((Layer) game.scene.player).getY() >= 168) {
-                    game.scene.canMove = false;
+                if (((Layer) game.scene.sprite).getY() >= 168) {
+                    game.scene.movesSprite = false;
                 } else {
-                    game.scene.canMove = true;
+                    game.scene.movesSprite = true;
                 }
 
             } else if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
-                if (((Layer) game.scene.player).getX() <= 0) {
-                    game.scene.canMove = false;
+                if (((Layer) game.scene.sprite).getX() <= 0) {
+                    game.scene.movesSprite = false;
                 } else {
-                    if (((Layer) game.scene.player).getX() <= 116
-                            && ((Layer) game.scene.player).getY() <= 144
-                            && ((Layer) game.scene.player).getY() >= 34) {
-                        game.scene.canMove = false;
+                    if (((Layer) game.scene.sprite).getX() <= 116
+                            && ((Layer) game.scene.sprite).getY() <= 144
+                            && ((Layer) game.scene.sprite).getY() >= 34) {
+                        game.scene.movesSprite = false;
                     } else {
-                        game.scene.canMove = true;
+                        game.scene.movesSprite = true;
                     }
                 }
 
             } else if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
-                if (((Layer) game.scene.player).getX() >= 154) {
-                    game.scene.canMove = false;
+                if (((Layer) game.scene.sprite).getX() >= 154) {
+                    game.scene.movesSprite = false;
                 } else {
-                    game.scene.canMove = true;
+                    game.scene.movesSprite = true;
                 }
             } else {
-                game.scene.canMove = true;
+                game.scene.movesSprite = true;
             }
     }
 
@@ -470,7 +470,7 @@ public final class MapScreen2 {
             drawMap();
 
             if (game.paused) {
-                game.scene.player.paint(game.graphics);
+                game.scene.sprite.paint(game.graphics);
 
                 switch (game.menuState) {
                     case 1:
@@ -489,7 +489,7 @@ public final class MapScreen2 {
             }
         } else {
             drawMap();
-            game.scene.player.paint(game.graphics);
+            game.scene.sprite.paint(game.graphics);
             updateState();
         }
     }

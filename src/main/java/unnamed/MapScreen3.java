@@ -68,7 +68,7 @@ public final class MapScreen3 {
 		}
 
 		// 初始化参数
-		game.scene.sceneActive = true;
+		game.scene.standingDown = true;
 
 		// 初始化对话文本
 		dialogText = new StringBuffer("Глава округа: Если чиновник не принимает ответственность " +
@@ -76,7 +76,7 @@ public final class MapScreen3 {
 		                             "Не всегда бродите в суде.\nSherry: Я работаю пока. Буду после работы.");
 
 		// 根据游戏进度初始化不同内容
-		switch (game.world.progress.stage) {
+		switch (game.world.heroMenu.mode) {
 			// Only stages 9 and 18 preset messageText; the constructor's mode 8 starts the
 			// stage-18 dialog once paused.
 			case 9:
@@ -112,10 +112,10 @@ public final class MapScreen3 {
 		}
 
 		// 设置游戏状态
-		game.scene.sceneActive = true;
-		game.scene.playerVisible = true;
-		game.scene.playerAnimated = true;
-		game.scene.playerControllable = true;
+		game.scene.standingDown = true;
+		game.scene.standingUp = true;
+		game.scene.standingRight = true;
+		game.scene.standingLeft = true;
 	}
 
 	// 处理用户输入
@@ -124,50 +124,50 @@ public final class MapScreen3 {
 		// Only one direction is checked per frame, in the order up, down, left, right, fire. At
 		// the map bounds of y 102 to 168 and x 0 to 146, movement is blocked only toward the edge.
 		if (((keys = ((GameCanvas) game).getKeyStates()) & GameCanvas.UP_PRESSED) != 0) {
-			if (((Layer) game.scene.player).getY() <= 102) {
-				game.scene.canMove = false;
+			if (((Layer) game.scene.sprite).getY() <= 102) {
+				game.scene.movesSprite = false;
 			} else {
-				game.scene.canMove = true;
+				game.scene.movesSprite = true;
 			}
 		} else if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
-			if (((Layer) game.scene.player).getY() >= 168) {
-				game.scene.canMove = false;
+			if (((Layer) game.scene.sprite).getY() >= 168) {
+				game.scene.movesSprite = false;
 			} else {
-				game.scene.canMove = true;
+				game.scene.movesSprite = true;
 			}
 		} else if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
-			if (((Layer) game.scene.player).getX() <= 0) {
-				game.scene.canMove = false;
+			if (((Layer) game.scene.sprite).getX() <= 0) {
+				game.scene.movesSprite = false;
 			} else {
-				game.scene.canMove = true;
+				game.scene.movesSprite = true;
 			}
 		} else if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
-			if (((Layer) game.scene.player).getX() >= 146) {
-				game.scene.canMove = false;
+			if (((Layer) game.scene.sprite).getX() >= 146) {
+				game.scene.movesSprite = false;
 			} else {
-				game.scene.canMove = true;
+				game.scene.movesSprite = true;
 			}
 		} else if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
 			// The fire key is ignored while a forced dialog or the send popup is active.
 			if (!inDialog && !waiting) {
 				// 处理不同位置的交互
-				if (((Layer) game.scene.player).getY() <= 102 &&
-						((Layer) game.scene.player).getX() >= 74 &&
-						((Layer) game.scene.player).getX() <= 88) {
-					game.scene.player.setFrameSequence(game.scene.standSequence);
+				if (((Layer) game.scene.sprite).getY() <= 102 &&
+						((Layer) game.scene.sprite).getX() >= 74 &&
+						((Layer) game.scene.sprite).getX() <= 88) {
+					game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
 					game.paused = true;
 					mode = 0;
 				}
 
-				if (((Layer) game.scene.player).getY() <= 102 &&
-						((Layer) game.scene.player).getX() >= 138 &&
-						((Layer) game.scene.player).getX() <= 146) {
-					game.scene.player.setFrameSequence(game.scene.standSequence);
+				if (((Layer) game.scene.sprite).getY() <= 102 &&
+						((Layer) game.scene.sprite).getX() >= 138 &&
+						((Layer) game.scene.sprite).getX() <= 146) {
+					game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
 					game.paused = true;
 
-					if (game.world.progress.stage == 9) {
+					if (game.world.heroMenu.mode == 9) {
 						mode = 5;
-					} else if (game.world.progress.stage == 11) {
+					} else if (game.world.heroMenu.mode == 11) {
 						mode = 6;
 						// The stage-11 text is created only when none is pending, so pressing fire
 						// again does not restart a conversation that has already started.
@@ -181,14 +181,14 @@ public final class MapScreen3 {
 					}
 				}
 
-				if (((Layer) game.scene.player).getY() <= 102 &&
-						((Layer) game.scene.player).getX() >= 0 &&
-						((Layer) game.scene.player).getX() <= 16) {
-					game.scene.player.setFrameSequence(game.scene.standSequence);
+				if (((Layer) game.scene.sprite).getY() <= 102 &&
+						((Layer) game.scene.sprite).getX() >= 0 &&
+						((Layer) game.scene.sprite).getX() <= 16) {
+					game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
 
 					// At stage 10 this zone starts battle 2. Map images are released first so
 					// their memory can be reclaimed before the battle screen loads.
-					if (game.world.progress.stage == 10) {
+					if (game.world.heroMenu.mode == 10) {
 						game.ready = false;
 						game.transitioning = false;
 						game.menuScreen = null;
@@ -204,7 +204,7 @@ public final class MapScreen3 {
 						game.eventScreen = new BattleScreen(game, 2);
 						game.eventActive = true;
 						game.eventScreen.inputReady = false;
-					} else if (game.world.progress.stage == 12) {
+					} else if (game.world.heroMenu.mode == 12) {
 						game.paused = true;
 						mode = 7;
 						messageText = new StringBuffer("Harry: Эй Lucas, Я услышал, что новый captor придет скоро, -, что true?\nLucas: Да, найдется один, и Я услышал, что он попытался останавливать брата Хереса Brian.");
@@ -215,13 +215,13 @@ public final class MapScreen3 {
 				}
 			}
 		} else {
-			game.scene.canMove = true;
+			game.scene.movesSprite = true;
 		}
 
 		// 场景切换检测
-		if (((Layer) game.scene.player).getY() >= 156 &&
-				((Layer) game.scene.player).getX() >= 64 &&
-				((Layer) game.scene.player).getX() <= 98) {
+		if (((Layer) game.scene.sprite).getY() >= 156 &&
+				((Layer) game.scene.sprite).getX() >= 64 &&
+				((Layer) game.scene.sprite).getX() <= 98) {
 			game.wipingIn = true;
 			game.wipingOut = true;
 			game.ready = false;
@@ -417,7 +417,7 @@ public final class MapScreen3 {
 			game.paused = false;
 			// Closing the stage-9 conversation moves the story to stage 10, which enables the
 			// battle at the left door.
-			game.world.progress.stage = 10; // 设置新的故事标志
+			game.world.heroMenu.mode = 10; // 设置新的故事标志
 			messageText = null;
 			textY = 155;
 			lineCount = 0;
@@ -430,7 +430,7 @@ public final class MapScreen3 {
 	 */
 	private void drawAwardScreen() {
     	// The player is painted here because update() skips painting the player in mode 6.
-    	game.scene.player.paint(game.graphics);
+    	game.scene.sprite.paint(game.graphics);
 
     	if (phase < 9) {
     		game.graphics.drawImage(game.logoImage, 0, 148, Graphics.LEFT | Graphics.TOP);
@@ -484,12 +484,12 @@ public final class MapScreen3 {
     	} else if (phase == 12) {
     		// Rewards are applied once, when phase becomes 12, then stage 12 unlocks the Lucas
     		// conversation at the left door.
-    		game.world.bookIndex = 4;
+    		game.world.stage = 4;
     		phase = 1;
     		game.paused = false;
     		messageText = null;
-    		game.scene.kongfuLevel = 3;
-    		game.world.progress.stage = 12;
+    		game.scene.kungFuLevel = 3;
+    		game.world.heroMenu.mode = 12;
     		textY = 155;
     		lineCount = 0;
     	}
@@ -575,10 +575,10 @@ public final class MapScreen3 {
     else if (phase == 5)
     {
       phase = 1;
-      game.world.progress.stage = 13;
+      game.world.heroMenu.mode = 13;
       game.paused = false;
       messageText = null;
-      game.lucasCount = 3;
+      game.saveState = 3;
       textY = 155;
       lineCount = 0;
     }
@@ -603,11 +603,11 @@ public final class MapScreen3 {
     }
     else if (phase == 11)
     {
-      game.world.progress.stage = 26;
+      game.world.heroMenu.mode = 26;
       phase = 1;
       messageText = null;
       game.paused = false;
-      game.reportCount = 3;
+      game.menuState = 3;
       textY = 155;
       lineCount = 0;
     }
@@ -632,7 +632,7 @@ public final class MapScreen3 {
 		// inDialog and waiting override any mode chosen by input and keep the game paused until
 		// their handlers clear them.
 		if (inDialog) {
-			game.scene.playerAction = 10;
+			game.scene.hp = 10;
 			game.paused = true;
 			mode = 9;
 		}
@@ -688,7 +688,7 @@ public final class MapScreen3 {
 			}
 
 			if (mode != 6) {
-				game.scene.player.paint(game.graphics);
+				game.scene.sprite.paint(game.graphics);
 			}
 		}
 

@@ -69,7 +69,7 @@ public final class MapScreen4 {
 			this.dialogText = new StringBuffer("Harry: Brian, какое дело?\nBrian: Я чуть не упал в колодец. Когда Я был молод, я ещё мог налить воды из колодца.\nHarry: О, мой Бог!\nBrian: Можете ли Вы помочь мне налить бочку воды?\nHarry: Конечно.\nBrian: хорошо. Ищите меня на заднем дворе у холла после того, как вы нальёте воды.\nHarry: Хорошо. Я постараюсь.");
 			// Only saveState 0 resets the sprite to its idle sequence; the other cases keep
 			// whatever frame sequence the sprite already has.
-			game.scene.harrySprite.setFrameSequence(game.scene.idleSequence);
+			game.scene.sprite.setFrameSequence(game.scene.frameSeqDown);
 			break;
 		case 1:
 			this.dialogText = new StringBuffer("Brian: Не мешайте! Мне нужно расносить еду, или я Вас побью.");
@@ -101,7 +101,7 @@ public final class MapScreen4 {
 					this.state++;
 				// Scrolls the text up one font line; drawText then draws it higher, and the clip
 				// hides whatever is above the box.
-				this.textY -= Fonts.dialogFont.getHeight();
+				this.textY -= StoryCanvas.font.getHeight();
 				--this.linesLeft;
 			}
 		} else {
@@ -115,10 +115,10 @@ public final class MapScreen4 {
 		this.game.graphics.setColor(16777215);
 		// Clip is the dialogue box, two font lines tall at y 155, so only two lines of the
 		// scrolled text are visible.
-		this.game.graphics.setClip(13, 155, 176, Fonts.dialogFont.getHeight() * 2);
+		this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
 		// endIndex -1 means draw up to maxIndex; height 1500 is far more than any of these texts
 		// need, so in practice the text is never cut short by height.
-		this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Fonts.dialogFont);
+		this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
 		this.game.graphics.setClip(0, 0, 176, 208);
 		
 		this.advanceText();
@@ -214,95 +214,95 @@ public final class MapScreen4 {
 		// вверх
 		if((keyStates & 2) != 0) {
 			// переход на экран StoryScreen
-			if(this.game.scene.harrySprite.getY() <= 38 && this.game.scene.harrySprite.getX() >= 32 && this.game.scene.harrySprite.getX() <= 58) {
-				this.game.albumScreenActive = false;
+			if(this.game.scene.sprite.getY() <= 38 && this.game.scene.sprite.getX() >= 32 && this.game.scene.sprite.getX() <= 58) {
+				this.game.albumScreenShown = false;
 				this.game.albumScreen = null;
-				this.game.pauseScreenActive = true;
+				this.game.pauseScreenShown = true;
 				this.game.wipingIn = true;
 				System.gc();
 				this.game.pauseScreen = new StoryScreen(this.game);
-				this.game.scene.harrySprite.setPosition(84, 154);
+				this.game.scene.sprite.setPosition(84, 154);
 			}
 			
 			// направление движения
-			if(this.game.scene.harrySprite.getY() <= 38) {
+			if(this.game.scene.sprite.getY() <= 38) {
 				// mirrored is false when the sprite is against an edge in the pressed direction
 				// and true otherwise; when no key is held it is true.
-				this.game.scene.mirrored = false;
+				this.game.scene.movesSprite = false;
 			} else {
-				this.game.scene.mirrored = true;
+				this.game.scene.movesSprite = true;
 			}
 			// вниз
 		} else if((keyStates & 64) != 0) {
-			if(this.game.scene.harrySprite.getY() >= 100) {
-				this.game.scene.mirrored = false;
+			if(this.game.scene.sprite.getY() >= 100) {
+				this.game.scene.movesSprite = false;
 			} else {
-				this.game.scene.mirrored = true;
+				this.game.scene.movesSprite = true;
 			}
 			// влево
 		} else if((keyStates & 4) != 0) {
-			if(this.game.scene.harrySprite.getX() <= 2) {
-				this.game.scene.mirrored = false;
+			if(this.game.scene.sprite.getX() <= 2) {
+				this.game.scene.movesSprite = false;
 			} else {
-				this.game.scene.mirrored = true;
+				this.game.scene.movesSprite = true;
 			}
 			// вправо
 		} else if((keyStates & 32) != 0) {
-			if(this.game.scene.harrySprite.getX() >= 82) {
-				this.game.scene.mirrored = false;
+			if(this.game.scene.sprite.getX() >= 82) {
+				this.game.scene.movesSprite = false;
 			} else {
-				this.game.scene.mirrored = true;
+				this.game.scene.movesSprite = true;
 			}
 			// кнопка огня
 		} else if((keyStates & 256) != 0) {
 
 			// Fire near x >= 80, y 94 to 100 opens the dialogue selected by saveState; paused
 			// keeps it showing on later frames.
-			if (this.game.scene.harrySprite.getX() >= 80 && (this.game.scene.harrySprite.getY() >= 94 && this.game.scene.harrySprite.getY() <= 100)) {
+			if (this.game.scene.sprite.getX() >= 80 && (this.game.scene.sprite.getY() >= 94 && this.game.scene.sprite.getY() <= 100)) {
 				this.game.paused = true;
-				this.game.scene.harrySprite.setFrameSequence(this.game.scene.actionSequence);
-				this.game.scene.harrySprite.setFrame(8);
+				this.game.scene.sprite.setFrameSequence(this.game.scene.frameSeqRight);
+				this.game.scene.sprite.setFrame(8);
 			}
 			
 		} else {
-			this.game.scene.mirrored = true;
+			this.game.scene.movesSprite = true;
 		}
 		
 		// переход на экран MapScreen2
-		if(this.game.scene.harrySprite.getX() <= 8 && this.game.scene.harrySprite.getY() >= 54 && this.game.scene.harrySprite.getY() <= 92) {
+		if(this.game.scene.sprite.getX() <= 8 && this.game.scene.sprite.getY() >= 54 && this.game.scene.sprite.getY() <= 92) {
 			this.game.albumScreen = null;
-			this.game.albumScreenActive = false;
-			this.game.optionsScreenActive = true;
+			this.game.albumScreenShown = false;
+			this.game.optionsScreenShown = true;
 			this.game.optionsScreen = new MapScreen2(this.game);
 			this.game.wipingIn = true;
-			this.game.scene.harrySprite.setPosition(144, 104);
+			this.game.scene.sprite.setPosition(144, 104);
 			System.gc();
 		}
 		
 	}
 	// Передвижение спрайта по координате
 	private void moveSprite() {
-		this.game.scene.harrySprite.paint(this.game.graphics);
+		this.game.scene.sprite.paint(this.game.graphics);
 		
-		if(this.game.scene.harrySprite.getY() <= 96) {
-			this.game.scene.harrySprite.nextFrame();
-			this.game.scene.harrySprite.move(0, 2);
+		if(this.game.scene.sprite.getY() <= 96) {
+			this.game.scene.sprite.nextFrame();
+			this.game.scene.sprite.move(0, 2);
 		} else {
 			// The sequence changes only when x is exactly 16, so this relies on the 2-pixel steps
 			// reaching that value.
-			if(this.game.scene.harrySprite.getX() == 16) {
-				this.game.scene.harrySprite.setFrameSequence(this.game.scene.actionSequence);
+			if(this.game.scene.sprite.getX() == 16) {
+				this.game.scene.sprite.setFrameSequence(this.game.scene.frameSeqRight);
 			}
 			
-			if(this.game.scene.harrySprite.getX() <= 78) {
-				this.game.scene.harrySprite.nextFrame();
-				this.game.scene.harrySprite.move(2, 0);
+			if(this.game.scene.sprite.getX() <= 78) {
+				this.game.scene.sprite.nextFrame();
+				this.game.scene.sprite.move(2, 0);
 			} else {
 				
 				this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
 				this.game.graphics.setColor(16777215);
-				this.game.graphics.setClip(13, 155, 176, Fonts.dialogFont.getHeight() * 2);
-				this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Fonts.dialogFont);
+				this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
+				this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
 				this.game.graphics.setClip(0, 0, 176, 208);
 				
 				this.advanceText();
@@ -310,9 +310,9 @@ public final class MapScreen4 {
 				// gives only his short repeated line.
 				if (this.linesLeft <= 0) {
 					this.state = 1;
-					this.game.cutsceneActive = false;					
+					this.game.introDone = false;					
 					this.dialogText = null;
-					this.game.world.story.stepIndex = 1;
+					this.game.world.heroMenu.mode = 1;
 					
 					this.dialogText = new StringBuffer("Brian: Не мешайте! Мне нужно расносить еду, или я Вас побью.");
 					this.game.saveState = 1;
@@ -328,8 +328,8 @@ public final class MapScreen4 {
 		// рисуется зашторка
 		this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
 		this.game.graphics.setColor(16777215);
-		this.game.graphics.setClip(13, 155, 176, Fonts.dialogFont.getHeight() * 2);
-		this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Fonts.dialogFont);
+		this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
+		this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
 		this.game.graphics.setClip(0, 0, 176, 208);
 		
 		// Переход на следующую строку
@@ -340,7 +340,7 @@ public final class MapScreen4 {
 			this.state = 1;
 			this.game.saveState = 1;
 			this.game.musicState = 2;
-			this.game.world.story.stepIndex = 8;
+			this.game.world.heroMenu.mode = 8;
 			this.dialogText = null;
 			this.textY = 155;
 			this.linesLeft = 0;
@@ -359,8 +359,8 @@ public final class MapScreen4 {
 			// рисуется зашторка
 			this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
 			this.game.graphics.setColor(16777215);
-			this.game.graphics.setClip(13, 155, 176, Fonts.dialogFont.getHeight() * 2);
-			this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Fonts.dialogFont);
+			this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
+			this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
 			this.game.graphics.setClip(0, 0, 176, 208);
 			
 			// Переход на следующую строку
@@ -376,7 +376,7 @@ public final class MapScreen4 {
 			this.dialogText = null;
 			System.gc();
 			this.dialogText = new StringBuffer("Brian: Не мешайте! Мне нужно расносить еду, или я Вас побью.");
-			this.game.world.story.stepIndex = 14;
+			this.game.world.heroMenu.mode = 14;
 			this.textY = 155;
 			this.linesLeft = 0;
 		}
@@ -388,8 +388,8 @@ public final class MapScreen4 {
 		if (this.state < 14) {
 			this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
 			this.game.graphics.setColor(16777215);
-			this.game.graphics.setClip(13, 155, 176, Fonts.dialogFont.getHeight() * 2);
-			this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, Fonts.dialogFont);
+			this.game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
+			this.drawText(-1, 0, this.dialogText.length(), this.dialogText, this.game.graphics, this.textX, this.textY, 154, 1500, StoryCanvas.font);
 			this.game.graphics.setClip(0, 0, 176, 208);
 			
 			this.advanceText();
@@ -451,7 +451,7 @@ public final class MapScreen4 {
 			this.dialogText = new StringBuffer("Brian: Не мешайте! Мне нужно расносить еду, или я Вас побью.");
 			
 			this.game.saveState = 1;
-			this.game.world.story.stepIndex = 27;
+			this.game.world.heroMenu.mode = 27;
 			this.game.menuState = 2;
 			this.textY = 155;
 			this.linesLeft = 0;
@@ -480,11 +480,11 @@ public final class MapScreen4 {
 	public final void update() {
 		// During a cutscene input is ignored and the sprite moves by itself. Otherwise, while
 		// paused, the dialogue matching saveState is drawn over the map.
-		if (!this.game.cutsceneActive ) {
+		if (!this.game.introDone ) {
 			this.handleMapInput();
 			this.drawMap();
 			if(this.game.paused) {
-				this.game.scene.harrySprite.paint(this.game.graphics);
+				this.game.scene.sprite.paint(this.game.graphics);
 				switch(this.game.saveState) {
 				case 1:
 					this.drawDialogue();

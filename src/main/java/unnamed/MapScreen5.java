@@ -63,7 +63,7 @@ public final class MapScreen5 {
 		}
 	
 		// Quest stage 4 gives the long quest dialog; any other stage gets only the greeting.
-		if(MainGame.world.quest.stage==4){
+		if(MainGame.world.heroMenu.mode==4){
 			xyw = "Lee: Вы голодны? Но Вам все еще нужно пока подождать.\nHarry: Нет, Я услышал, что Вы могли бы сделать пищу с Китайскими лекарствами, которые могут вылечить все.\nLee: Да, Блюдо- Жалаудава. Блюда сделанные моим железным кухонным ножом, могут оживить людей, которые были мертвы в течение трех дней, Вы верите этому? И Я редко сообщаю это другим людям.\nHarry: Это большое преувеличенние. Действительно, каменщик очень болен, так что он не может Построить стену для Peterа.\nLee: Сколько он уже мертв?\nHarry: Что?  Он просто болен.\nLee: Но почему Вы захотели взять мою пищу с Китайским лекарствами? Она не полезна на живым людям.\nHarry:... \nLee: Так Нужно?.\nHarry: Что это?\nLee: горный прочный порошок Baituo, он может вылечить любой тип хвори.\nHarry: Скольких стоит?\nLee: 888 долларов в розничной продаже. Я знаю, что Вы не можете позволить себе это, но Я дам это на Вас для бесплатно, поскольку Вы пытаетесь починить стену Питеру.\nHarry: Благодарю! Lee";
 		}else{
 			xyw = "Lee: Я могу приготовить то, чего Вы хотите поесть?";
@@ -117,7 +117,7 @@ public final class MapScreen5 {
 			pb.setFont(font);
 		}
 		paintPict(pb);
-		MainGame.scene.hero.paint(pb);
+		MainGame.scene.sprite.paint(pb);
 
 		if (!MainGame.paused) {
 			/**
@@ -129,15 +129,15 @@ public final class MapScreen5 {
 			if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 				// Talking is started with FIRE only in the lower-left corner, x <= 50 and y >=
 				// 158.
-				if (MainGame.scene.hero.getX() <= 50 && MainGame.scene.hero.getY()>=158) {
+				if (MainGame.scene.sprite.getX() <= 50 && MainGame.scene.sprite.getY()>=158) {
 					MainGame.paused = true;
-					MainGame.scene.hero.setFrameSequence(MainGame.scene.talkFrames);
+					MainGame.scene.sprite.setFrameSequence(MainGame.scene.frameSeqLeft);
 				}
 			}
 			keyStates = ((GameCanvas)MainGame).getKeyStates();
 			// The exit zone is x >= 154 and y between 52 and 74; the x >= 82 test is always true
 			// once x >= 154.
-			if (MainGame.scene.hero.getX() >= 154 && MainGame.scene.hero.getY() >= 52 && MainGame.scene.hero.getY() <= 74 && MainGame.scene.hero.getX() >= 82) {
+			if (MainGame.scene.sprite.getX() >= 154 && MainGame.scene.sprite.getY() >= 52 && MainGame.scene.sprite.getY() <= 74 && MainGame.scene.sprite.getX() >= 82) {
 				// выход с карты
 				MainGame.dialogScreen = null;
 				game = null;
@@ -151,17 +151,17 @@ public final class MapScreen5 {
 				pic8 = null;
 				pic9 = null;
 				pic10 = null;
-				MainGame.flagF = false;
-				MainGame.flagD = true;
+				MainGame.dialogScreenShown = false;
+				MainGame.pauseScreenShown = true;
 				MainGame.pauseScreen = new StoryScreen(MainGame);
 				MainGame.wipingIn = true;
-				MainGame.scene.hero.setPosition(46, 134);
+				MainGame.scene.sprite.setPosition(46, 134);
 				System.gc();
 			} else {
 
 			if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 				// The door above is at x 82..104; anywhere else along y <= 58 the hero is blocked.
-				if (MainGame.scene.hero.getY() <= 58 && MainGame.scene.hero.getX() >= 82 && MainGame.scene.hero.getX() <= 104) {
+				if (MainGame.scene.sprite.getY() <= 58 && MainGame.scene.sprite.getX() >= 82 && MainGame.scene.sprite.getX() <= 104) {
 					// вход в дверь наверху
 					MainGame.dialogScreen = null;
 					game = null;
@@ -175,57 +175,57 @@ public final class MapScreen5 {
 					pic8 = null;
 					pic9 = null;
 					pic10 = null;
-					MainGame.flagF = false;
-					MainGame.flagH = true;
+					MainGame.dialogScreenShown = false;
+					MainGame.helpScreenShown = true;
 					MainGame.wipingIn = true;
 					System.gc();
 					MainGame.helpScreen = new MapScreen(MainGame);
-					MainGame.scene.hero.setPosition(76, 150);	
-				} else if (MainGame.scene.hero.getY() <= 58) {
-					MainGame.scene.canMove = false;
+					MainGame.scene.sprite.setPosition(76, 150);	
+				} else if (MainGame.scene.sprite.getY() <= 58) {
+					MainGame.scene.movesSprite = false;
 				} else {
-					MainGame.scene.canMove = true;
+					MainGame.scene.movesSprite = true;
 
 				}
 			} else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
-				if (MainGame.scene.hero.getY() >= 164) {
-					MainGame.scene.canMove = false;
-				} else if (MainGame.scene.hero.getY() >= 74
-						&& MainGame.scene.hero.getX() >= 104 && MainGame.scene.hero.getX() <= 200) {
-					MainGame.scene.canMove = false;
+				if (MainGame.scene.sprite.getY() >= 164) {
+					MainGame.scene.movesSprite = false;
+				} else if (MainGame.scene.sprite.getY() >= 74
+						&& MainGame.scene.sprite.getX() >= 104 && MainGame.scene.sprite.getX() <= 200) {
+					MainGame.scene.movesSprite = false;
 
 				} else {
 
-					MainGame.scene.canMove = true;
+					MainGame.scene.movesSprite = true;
 
 				}
 
 			} else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
-				if (MainGame.scene.hero.getX() <= 50) {
-					MainGame.scene.canMove = false;
+				if (MainGame.scene.sprite.getX() <= 50) {
+					MainGame.scene.movesSprite = false;
 				} else {
 
-					MainGame.scene.canMove = true;
+					MainGame.scene.movesSprite = true;
 
 				}
 			} else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
-				if (MainGame.scene.hero.getX() >= 100 && MainGame.scene.hero.getY() >= 84 && MainGame.scene.hero.getY() <= 180) {
-					MainGame.scene.canMove = false;
+				if (MainGame.scene.sprite.getX() >= 100 && MainGame.scene.sprite.getY() >= 84 && MainGame.scene.sprite.getY() <= 180) {
+					MainGame.scene.movesSprite = false;
 				} else {
-					MainGame.scene.canMove = true;
+					MainGame.scene.movesSprite = true;
 				}
 			} else {
-				MainGame.scene.canMove = true;
+				MainGame.scene.movesSprite = true;
 
 			}
 			}
 		} else {
-			if (MainGame.world.quest.stage == 4) {
+			if (MainGame.world.heroMenu.mode == 4) {
 				boolean stillTalking = false;
 
 
 				if (dialogStep < 60) {
-					pb.drawImage(MainGame.textPanel, 0, 148, Graphics.TOP|Graphics.LEFT);
+					pb.drawImage(MainGame.logoImage, 0, 148, Graphics.TOP|Graphics.LEFT);
 
 					pb.setColor(0xffffff);
 					// The clip shows two text lines starting at (13,155), so lines moved up by
@@ -268,7 +268,7 @@ public final class MapScreen5 {
 					// quest to stage 5 and resets the text to the short greeting.
 					MainGame.paused = stillTalking;
 					dialogStep = 1;
-					MainGame.world.quest.stage = 5;
+					MainGame.world.heroMenu.mode = 5;
 					MainGame.gameType = 4;
 					xyw = null;
 					xyw = "Lee: Я могу приготовить то, чего Вы хотите поесть?";
@@ -289,7 +289,7 @@ public final class MapScreen5 {
 				// For the first 9 frames the greeting is shown; after that control passes to
 				// ShopScreen.
 				if (counter < 10) {
-					pb.drawImage(MainGame.textPanel, 0, 148, Graphics.TOP|Graphics.LEFT);
+					pb.drawImage(MainGame.logoImage, 0, 148, Graphics.TOP|Graphics.LEFT);
 					
 					pb.setColor(0xffffff);
 					pb.setClip(13, 155, 176, font.getHeight()*2);
@@ -301,7 +301,7 @@ public final class MapScreen5 {
 						if (game == null) {
 							game = new ShopScreen(MainGame);
 						}
-					game.paint();
+					game.render();
 
 						// Dropping the buffer stops the end of paint from drawing this map over
 						// the shop screen; the next paint without the shop creates it again.
@@ -323,7 +323,7 @@ public final class MapScreen5 {
 		}
 		if (buffer != null) {
 			pb.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);
-			MainGame.viewport.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);
+			MainGame.graphics.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);
 		}
 
 		// A collection is forced when free heap drops to 150 KB or below.

@@ -131,7 +131,7 @@ public final class ShopScreen {
                 messageChars = successText;
                 messageShowing = true;
             } else if (trySpend(price)) {
-                game.world.inventory.addItem(actionIndex);
+                game.world.itemMenu.addItem(actionIndex);
                 messageChars = doneText;
                 messageShowing = true;
             } else {
@@ -152,7 +152,7 @@ public final class ShopScreen {
     private boolean hasRoom() {
         // Five items count as full. hasRoom returns true when the bag is full, the reverse of what
         // its name suggests.
-        if (game.world.inventory.items.size() >= 5) return true;
+        if (game.world.itemMenu.items.size() >= 5) return true;
         return false;
     }
 

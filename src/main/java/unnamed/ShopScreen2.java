@@ -197,7 +197,7 @@ public final class ShopScreen2 {
                 // Gold is deducted before the item is added. If there is not enough gold, neither
                 // changes.
                 if (this.deductGold(price)) {
-                    this.game.world.inventory.addItem(itemId);
+                    this.game.world.itemMenu.addItem(itemId);
                     this.resultCode = this.doneCode;
                     this.showingResult = true;
                 } else {
@@ -211,7 +211,7 @@ public final class ShopScreen2 {
     }
 
     private boolean hasFullBag() {
-        if (this.game.world.inventory.items.size() >= 5) {
+        if (this.game.world.itemMenu.items.size() >= 5) {
             return true;
         }
         return false;
@@ -325,7 +325,7 @@ public final class ShopScreen2 {
     public final void update() {
         if (this.active) {
             this.drawFrame();
-            // Input is skipped while no world is loaded, because buying needs world.inventory.
+            // Input is skipped while no world is loaded, because buying needs world.itemMenu.
             if (this.game.world != null) {
                 this.handleInput();
             }

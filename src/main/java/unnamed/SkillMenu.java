@@ -37,12 +37,12 @@ public final class SkillMenu {
 	 */
 	public SkillMenu(GameScreen screen) {
 		this.canvas = screen;
-		if (screen.player.learnedSkills < 0) {
+		if (screen.world.stage < 0) {
 			this.skillLevel = 0;
-		} else if (screen.player.learnedSkills > 6) {
+		} else if (screen.world.stage > 6) {
 			this.skillLevel = 6;
 		} else {
-			this.skillLevel = screen.player.learnedSkills;
+			this.skillLevel = screen.world.stage;
 		}
 		this.reset();
 	}
@@ -175,24 +175,24 @@ public final class SkillMenu {
 	 * animation and places a 27x50 effect 10 px right of the hero.
 	 */
 	private void prepareHuifuEffect() {
-		this.canvas.battle.skillMenuOpen = false;
-		this.canvas.battle.actionType = 3;
-		this.canvas.battle.heroSprite.setFrameSequence(this.canvas.battle.heroCastFrames);
+		this.canvas.eventScreen.speechActive = false;
+		this.canvas.eventScreen.phase = 3;
+		this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.defendFrames);
 		// The previous effect is dropped before loading, so no old image stays with the new
 		// action.
-		this.canvas.battle.effectImage = null;
-		this.canvas.battle.effectSprite = null;
+		this.canvas.eventScreen.bossAttackImage = null;
+		this.canvas.eventScreen.effectSprite = null;
 
 		try {
-			this.canvas.battle.effectImage = Image.createImage("/fight/huifu.png");
+			this.canvas.eventScreen.bossAttackImage = Image.createImage("/fight/huifu.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		this.canvas.battle.effectSprite = new Sprite(this.canvas.battle.effectImage, 27, 50);
-		this.canvas.battle.effectSprite.setFrameSequence(this.canvas.battle.effectFrames);
-		this.canvas.battle.effectSprite.setPosition(this.canvas.battle.heroSprite.getX() + 10,
-				this.canvas.battle.heroSprite.getY());
+		this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.bossAttackImage, 27, 50);
+		this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.bossFrames);
+		this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.heroSprite.getX() + 10,
+				this.canvas.eventScreen.heroSprite.getY());
 	}
 
 	/**
@@ -202,9 +202,9 @@ public final class SkillMenu {
 		switch (this.cursor) {
 		case 1:
 			if (this.spendMp(this.mpCosts[0])) {
-				this.canvas.battle.skillMenuOpen = false;
-				this.canvas.battle.actionType = 2;
-				this.canvas.battle.heroSprite.setFrameSequence(this.canvas.battle.heroAttackFrames);
+				this.canvas.eventScreen.speechActive = false;
+				this.canvas.eventScreen.phase = 2;
+				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.returnFrames);
 			} else {
 				this.blocked = true;
 			}
@@ -218,50 +218,50 @@ public final class SkillMenu {
 			break;
 		case 3:
 			if (this.spendMp(this.mpCosts[2])) {
-				this.canvas.battle.skillMenuOpen = false;
-				this.canvas.battle.actionType = 4;
-				this.canvas.battle.heroSprite.setFrameSequence(this.canvas.battle.heroCastFrames);
-				this.canvas.battle.effectImage = null;
-				this.canvas.battle.effectSprite = null;
+				this.canvas.eventScreen.speechActive = false;
+				this.canvas.eventScreen.phase = 4;
+				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.defendFrames);
+				this.canvas.eventScreen.bossAttackImage = null;
+				this.canvas.eventScreen.effectSprite = null;
 
 				try {
-					this.canvas.battle.effectImage = Image.createImage("/dx.png");
+					this.canvas.eventScreen.bossAttackImage = Image.createImage("/dx.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-				this.canvas.battle.effectSprite = new Sprite(this.canvas.battle.effectImage, 40, 40);
-				this.canvas.battle.effectSprite.setFrameSequence(this.canvas.battle.effectFrames);
+				this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.bossAttackImage, 40, 40);
+				this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.bossFrames);
 				// The offsets move the effect onto each enemy type's sprite. An enemyType outside
 				// 1..7 leaves the sprite at its default position.
-				switch (this.canvas.battle.enemyType) {
+				switch (this.canvas.eventScreen.fightType) {
 				case 1:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX(),
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX(),
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				case 2:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX() + 15,
-							this.canvas.battle.enemySprite.getY() + 25);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX() + 15,
+							this.canvas.eventScreen.enemySprite.getY() + 25);
 					break;
 				case 3:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX() + 10,
-							this.canvas.battle.enemySprite.getY() - 10);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX() + 10,
+							this.canvas.eventScreen.enemySprite.getY() - 10);
 					break;
 				case 4:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX(),
-							this.canvas.battle.enemySprite.getY());
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX(),
+							this.canvas.eventScreen.enemySprite.getY());
 					break;
 				case 5:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX() + 30,
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX() + 30,
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				case 6:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX(),
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX(),
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				case 7:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX(),
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX(),
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				}
 			} else {
@@ -277,48 +277,48 @@ public final class SkillMenu {
 			break;
 		case 5:
 			if (this.spendMp(this.mpCosts[4])) {
-				this.canvas.battle.skillMenuOpen = false;
-				this.canvas.battle.actionType = 5;
-				this.canvas.battle.heroSprite.setFrameSequence(this.canvas.battle.heroAttackFrames);
-				this.canvas.battle.effectImage = null;
-				this.canvas.battle.effectSprite = null;
+				this.canvas.eventScreen.speechActive = false;
+				this.canvas.eventScreen.phase = 5;
+				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.returnFrames);
+				this.canvas.eventScreen.bossAttackImage = null;
+				this.canvas.eventScreen.effectSprite = null;
 
 				try {
-					this.canvas.battle.effectImage = Image.createImage("/fight/qi.png");
+					this.canvas.eventScreen.bossAttackImage = Image.createImage("/fight/qi.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-				this.canvas.battle.effectSprite = new Sprite(this.canvas.battle.effectImage, 49, 48);
-				this.canvas.battle.effectSprite.setFrameSequence(this.canvas.battle.auraFrames);
-				switch (this.canvas.battle.enemyType) {
+				this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.bossAttackImage, 49, 48);
+				this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.bossFrames);
+				switch (this.canvas.eventScreen.fightType) {
 				case 1:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX(),
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX(),
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				case 2:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX() + 12,
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX() + 12,
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				case 3:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX() + 18,
-							this.canvas.battle.enemySprite.getY() - 10);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX() + 18,
+							this.canvas.eventScreen.enemySprite.getY() - 10);
 					break;
 				case 4:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX() - 3,
-							this.canvas.battle.enemySprite.getY() + 5);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX() - 3,
+							this.canvas.eventScreen.enemySprite.getY() + 5);
 					break;
 				case 5:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX() + 30,
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX() + 30,
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				case 6:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX(),
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX(),
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				case 7:
-					this.canvas.battle.effectSprite.setPosition(this.canvas.battle.enemySprite.getX(),
-							this.canvas.battle.enemySprite.getY() + 35);
+					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX(),
+							this.canvas.eventScreen.enemySprite.getY() + 35);
 					break;
 				}
 			} else {
@@ -339,8 +339,8 @@ public final class SkillMenu {
 	 * and leaves 0.
 	 */
 	private boolean spendMp(int cost) {
-		if (cost <= this.canvas.stats.currentMp) {
-			this.canvas.stats.currentMp -= cost;
+		if (cost <= this.canvas.scene.mp) {
+			this.canvas.scene.mp -= cost;
 			return true;
 		}
 
@@ -517,8 +517,8 @@ public final class SkillMenu {
 			this.drawDialog(this.currentText);
 			if (this.exitCounter > 10) {
 				this.exitCounter = 0;
-				this.canvas.battle.skillMenuOpen = false;
-				this.canvas.battle.skillCancelled = true;
+				this.canvas.eventScreen.speechActive = false;
+				this.canvas.eventScreen.playerTurn = true;
 			}
 		}
 	}

@@ -180,7 +180,7 @@ public final class SplashScreen extends GameCanvas implements Runnable {
                     midlet.showMenu();
                     midlet.menuScreen.screenState = 1;
                     midlet.menuScreen.musicPrompted = true;
-                    MainCanvas.soundStatus = GameScreen.musicLabel;
+                    MainCanvas.soundStatus = GameScreen.soundStatus;
                 }
             }
             render();

@@ -54,7 +54,7 @@ public final class StoryScreen
 
     // Picks the texts by chapter; introText and endingText are created only for chapter 1, and
     // only the chapter-1 states read them.
-    if(game.world.save.chapter == 1)
+    if(game.world.heroMenu.mode == 1)
       {
        introText  =  new StringBuffer
         (
@@ -75,7 +75,7 @@ public final class StoryScreen
           );
       }
       
-       else if(game.world.save.chapter == 16)
+       else if(game.world.heroMenu.mode == 16)
         {
          dialogText = 
         new StringBuffer
@@ -151,10 +151,10 @@ public final class StoryScreen
           // chapter-1 sequence only in chapter 1, while the second region sets optionSelected so
           // paint shows the plain Alina dialog.
           if(game.scene.sprite.getY() <= 70 && game.scene.sprite.getX() >= 104 && 
-             game.scene.sprite.getX() <= 120 && game.world.save.chapter == 1)
+             game.scene.sprite.getX() <= 120 && game.world.heroMenu.mode == 1)
           {
               game.paused = true;
-              game.scene.sprite.setFrameSequence(game.scene.frameSeq);
+              game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
               optionSelected =false; 
           }   
               
@@ -162,7 +162,7 @@ public final class StoryScreen
              game.scene.sprite.getX() <= 160)
           {
             game.paused = true;
-              game.scene.sprite.setFrameSequence(game.scene.frameSeq);
+              game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
               optionSelected = true;
           }   
         }
@@ -180,19 +180,19 @@ public final class StoryScreen
 
                 if(game.scene.sprite.getY() <= 52)
 		{
-			game.scene.moving = false;
+			game.scene.movesSprite = false;
 				return;
 		}
                else if(game.scene.sprite.getY() <= 70 && 
                    game.scene.sprite.getX() >= 92 && 
                    game.scene.sprite.getX() <= 200) {
 			
-                    game.scene.moving = false;
+                    game.scene.movesSprite = false;
 				return;            
                     }  
                        else	
 				{
-					game.scene.moving = true;
+					game.scene.movesSprite = true;
 				}
            }  
           
@@ -219,8 +219,8 @@ public final class StoryScreen
 			       jianImage = null;
 			       bqImage = null;
 	
-		    	 game.flagD = false;
-		    	  game.flagA = true;
+		    	 game.pauseScreenShown = false;
+		    	  game.albumScreenShown = true;
 		          game.wipingIn = true;
 			
 			  System.gc();
@@ -232,19 +232,19 @@ public final class StoryScreen
                 
                 else if(game.scene.sprite.getY() >= 164)
 		{
-			game.scene.moving = false;
+			game.scene.movesSprite = false;
 				return;
 		}
                         
                         else if(game.scene.sprite.getY() >= 104 &&
                            game.scene.sprite.getX() >= 116 &&
                            game.scene.sprite.getX() <= 180) {
-			       game.scene.moving = false;
+			       game.scene.movesSprite = false;
 				return;              
                             }
                                 else	
 				{
-					game.scene.moving = true;
+					game.scene.movesSprite = true;
 				}
                       }
           
@@ -270,8 +270,8 @@ public final class StoryScreen
 			       jianImage = null;
 			       bqImage = null;
 	
-		    	 game.flagD = false;
-		    	  game.flagF = true;
+		    	 game.pauseScreenShown = false;
+		    	  game.dialogScreenShown = true;
 		          game.wipingIn = true;
 			
 			  System.gc();
@@ -298,8 +298,8 @@ public final class StoryScreen
 			       jianImage = null;
 			       bqImage = null;
 	
-		    	 game.flagD = false;
-		    	  game.flagH = true;
+		    	 game.pauseScreenShown = false;
+		    	  game.helpScreenShown = true;
 		          game.wipingIn = true;
 			
 			  System.gc();
@@ -326,8 +326,8 @@ public final class StoryScreen
 			       jianImage = null;
 			       bqImage = null;
 	
-		    	 game.flagD = false;
-		    	  game.flagL = true;
+		    	 game.pauseScreenShown = false;
+		    	  game.scoreScreenShown = true;
 		          game.wipingIn = true;
 			
 			  System.gc();
@@ -338,7 +338,7 @@ public final class StoryScreen
 
                 else if(game.scene.sprite.getX() <= 36)
 		{
-			game.scene.moving = false;
+			game.scene.movesSprite = false;
 				return;
 		}
                else if(game.scene.sprite.getX() <= 138 &&
@@ -346,14 +346,14 @@ public final class StoryScreen
                    game.scene.sprite.getY() <= 64 &&
                    game.scene.sprite.getX() >= 90) {
 			
-                    game.scene.moving = false;
+                    game.scene.movesSprite = false;
 			
 				return;
                     
             }  
                        else	
 				{
-					game.scene.moving = true;
+					game.scene.movesSprite = true;
 				}
            }  
           
@@ -362,7 +362,7 @@ public final class StoryScreen
                  if(game.scene.sprite.getX() >= 112 &&
                   game.scene.sprite.getY() >= 106 &&
                   game.scene.sprite.getY() <= 170) {
-			        game.scene.moving = false;
+			        game.scene.movesSprite = false;
 				return;
                }
                      
@@ -371,7 +371,7 @@ public final class StoryScreen
                   game.scene.sprite.getY() >= 52 &&
                   game.scene.sprite.getY() <= 64){
 			
-                    game.scene.moving = false;
+                    game.scene.movesSprite = false;
 				return;
             }
             
@@ -379,7 +379,7 @@ public final class StoryScreen
                   game.scene.sprite.getY() >= 110 &&
                   game.scene.sprite.getY() <= 200) {
 			
-                    game.scene.moving = false;
+                    game.scene.movesSprite = false;
 			
 				return;
                     
@@ -390,20 +390,20 @@ public final class StoryScreen
                         // movement, but this branch does not return early.
                         if(game.scene.sprite.getX() >= 156)
                             {
-                               game.scene.moving = false;
+                               game.scene.movesSprite = false;
                             
                            
                        }
                       else
                           {
-                              game.scene.moving = true;
+                              game.scene.movesSprite = true;
                           }
                     }
                 
            }  
           
           else
-              game.scene.moving = true;
+              game.scene.movesSprite = true;
   }
   
   // Draws the text wrapped inside the given box; each line is highlighted up to its first ':'.
@@ -666,8 +666,8 @@ public final class StoryScreen
           // frees the intro text; state is reset so later dialogs start from state 1.
           case 14:
               game.world.stage = 2;
-              game.scene.stage = 1;
-              game.world.save.chapter = 2;
+              game.scene.kungFuLevel = 1;
+              game.world.heroMenu.mode = 2;
               game.paused = false;
               introText = null;
               System.gc();
@@ -738,7 +738,7 @@ public final class StoryScreen
           textY = 155;
           lineCount = 0;
           game.paused = false;
-          game.world.save.chapter = 17;
+          game.world.heroMenu.mode = 17;
           dialogText = null;
           dialogText = new StringBuffer("Alina: Что Вы пытаетесь найти на "+
                   "моем лице? Вы никогда не видели красивую девушку?");
@@ -774,12 +774,12 @@ public final class StoryScreen
     game.scene.sprite.paint(game.graphics);
 
     if(game.paused) {
-      if(game.world.save.chapter == 1 && optionSelected == false) 
+      if(game.world.heroMenu.mode == 1 && optionSelected == false) 
       {
         drawDialogState();
       } 
 
-        else if(game.world.save.chapter == 16 ) 
+        else if(game.world.heroMenu.mode == 16 ) 
           {
             drawEndingDialog();
 
