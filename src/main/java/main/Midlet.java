@@ -33,7 +33,7 @@ public class Midlet extends MIDlet {
         try {
             // Menu music is loaded once for the whole MIDlet. If the resource or MIDI playback
             // fails, the trace is printed and player stays null.
-            player = Manager.createPlayer(this.getClass().getResourceAsStream("/menu_back.mid"), "audio/MIDI");
+            player = Manager.createPlayer(this.getClass().getResourceAsStream("/menu_back.mid"), "audio/midi");
             player.prefetch();
             // A loop count of -1 repeats the track until stopped.
             player.setLoopCount(-1);

@@ -127,8 +127,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.menuState = 0;
         this.musicState = 1;
         this.saveState = 0;
-        // Set to true here so that startIntro below always runs on construction. The options
-        // screen therefore opens first, even after a saved game is restored.
+        // Set to true here so that startIntro below runs on construction and the options screen
+        // opens first. A restored game comes back with it false (SaveMenu.load).
         this.introDone = true;
         this.optionIndex = 0;
         this.screenState = 0;
@@ -139,8 +139,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.saveFlash = 0;
         this.returnToMenu = false;
         this.midlet = midlet;
-        this.graphics = this.getGraphics();
         this.setFullScreenMode(true);
+        this.graphics = this.getGraphics();
         this.world = new GameMenu(this);
         this.scene = new Hero(this);
         try {
@@ -361,8 +361,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (this.settingsKeyReady && this.optionIndex == 2) {
                 // == compares references. Toggling works only while soundStatus holds one of these
                 // exact literal instances; any other value leaves the option unchanged.
-                if (GameScreen.soundStatus == "нет") {
-                    GameScreen.soundStatus = "да";
+                if (GameScreen.soundStatus == "Нет") {
+                    GameScreen.soundStatus = "Да";
                     this.settingsKeyReady = false;
                     try {
                         this.midlet.player.start();
@@ -371,8 +371,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         ex.printStackTrace();
                     }
                 }
-                else if (GameScreen.soundStatus == "да") {
-                    GameScreen.soundStatus = "нет";
+                else if (GameScreen.soundStatus == "Да") {
+                    GameScreen.soundStatus = "Нет";
                     this.settingsKeyReady = false;
                     try {
                         this.midlet.player.stop();
@@ -456,7 +456,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (this.gameScreen.player.active) {
                             this.gameScreen.player.active = false;
                             this.scene.movesSprite = true;
-                            this.active = true;
+                            this.active = false;
                             this.canContinue = true;
                             this.scene.controllable = true;
                             return;

@@ -18,8 +18,8 @@ public final class LoadingCanvas extends GameCanvas {
 
 	public LoadingCanvas(final Midlet midlet) {
 		super(false);
-		this.graphics = this.getGraphics();
 		((Canvas) this).setFullScreenMode(true);
+		this.graphics = this.getGraphics();
 		// Proportional face, plain style, small size.
 		this.font = Font.getFont(64, 0, 8);
 		this.graphics.setFont(this.font);

@@ -353,9 +353,9 @@ public final class MapScreen2 {
         if (((keys & GameCanvas.DOWN_PRESSED) != 0) && ((Layer) game.scene.sprite).getY() >= 166
                 && ((Layer) game.scene.sprite).getX() >= 56 && ((Layer) game.scene.sprite).getX() <= 106) {
             game.ready = false;
-            game.scoreScreenShown = false;
+            game.transitioning = false;
             game.optionsScreen = null;
-            game.transitioning = true;
+            game.wipingIn = true;
             game.wipingOut = true;
             // Unlike the other exits, this one leaves active unchanged and sets wipingOut.
             System.gc();

@@ -424,9 +424,9 @@ public final class MapScreen4 {
 			this.game.graphics.setColor(16711680);
 			this.game.graphics.drawString("уровень 4", 88, 85, Graphics.HCENTER | Graphics.TOP);
 			
-			// Runs on every frame that box 15 is shown; setting level to 4 again has no extra
-			// effect.
-			this.game.scene.level = 4;
+			// Runs on every frame that box 15 is shown; setting the kung-fu level to 4 again has
+			// no extra effect.
+			this.game.scene.kungFuLevel = 4;
 			this.advanceText();
 		// если равно 16	
 		} else if (this.state == 16) {
