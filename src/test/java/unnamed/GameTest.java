@@ -118,4 +118,17 @@ public abstract class GameTest {
             }
         });
     }
+
+    /** Reads a private field, such as a fight's enemy HP. */
+    static int intField(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(owner);
+    }
+
+    /** Fire in a shop buys the selected item, once the result of the last purchase has gone. */
+    static void buy() throws Exception {
+        press(FIRE);
+        Thread.sleep(1200);
+    }
 }

@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class StatusMenuTest extends GameTest {
+    @Test
+    public void theStatusTabShowsAndTheHealSkillCostsMpAndHealsUpToMaxHp() throws Exception {
+        final GameScreen game = newGame();
+        // The skill stage the first kung-fu book gives.
+        game.world.stage = 2;
+        game.scene.hp = 110;
+        press(SOFT_LEFT);
+        assertTrue("the status menu", game.active);
+        assertEquals(1, game.world.screen);
+        Thread.sleep(200);
+        Image shot = Image.createImage(176, 220);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().paint(shot.getGraphics());
+        int[] pixel = new int[1];
+        shot.getRGB(pixel, 0, 1, 30, 50, 1, 1);
+        assertEquals("the hero's portrait on the status tab", 0x2b3548, pixel[0] & 0xffffff);
+
+        press(RIGHT);
+        press(RIGHT);
+        assertEquals("the skill tab", 3, game.world.screen);
+        press(FIRE);
+        assertEquals("healed up to max HP", 120, game.scene.hp);
+        assertEquals(50, game.scene.mp);
+        game.scene.hp = 60;
+        press(FIRE);
+        assertEquals(80, game.scene.hp);
+        assertEquals(20, game.scene.mp);
+        press(FIRE);
+        assertEquals("too little MP", 80, game.scene.hp);
+        assertEquals(20, game.scene.mp);
+
+        press(SOFT_LEFT);
+        assertFalse(game.active);
+        assertTrue("back in the hall", game.ready);
+    }
+}
