@@ -25,14 +25,7 @@ public class ContinueTest extends GameTest {
         assertTrue("the intro story", current() instanceof StoryCanvas);
         final GameScreen first = playIntro();
 
-        // The hero is placed at the hall's top door and walks up into Alina's room.
-        first.scene.sprite.setPosition(44, 40);
-        hold(UP, 300);
-        waitFor("Alina's room", new Condition() {
-            public boolean holds() {
-                return first.pauseScreenShown && !first.wipingIn;
-            }
-        });
+        toAlinasRoom(first);
         // Stats and a bag as a longer game leaves them.
         first.scene.gold = 37;
         first.scene.level = 3;
@@ -51,11 +44,7 @@ public class ContinueTest extends GameTest {
         press(SOFT_RIGHT);
         press(UP);
         press(FIRE);
-        waitFor("the menu", new Condition() {
-            public boolean holds() {
-                return current() instanceof MainCanvas && midlet.menuScreen.screenState == 1;
-            }
-        });
+        waitForMenu();
 
         continueFromMenu();
         GameScreen game = midlet.gameScreen;

@@ -1,32 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class FightTest extends GameTest {
-    static BattleScreen startFight(final GameScreen game) throws Exception {
-        pressUntil(DOWN, "the map's input", new Condition() {
-            public boolean holds() {
-                return game.menuSelection == 4;
-            }
-        });
-        press(UP);
-        assertEquals("the fighting spot", 3, game.menuSelection);
-        press(FIRE);
-        final BattleScreen battle = game.eventScreen;
-        assertNotNull("a fight", battle);
-        waitFor("the fight menu", new Condition() {
-            public boolean holds() {
-                return battle.inputReady;
-            }
-        });
-        return battle;
-    }
-
     @Test
     public void attacksWinExpAndGoldAndAHeroWithTooLittleHpLosesTheGame() throws Exception {
         final GameScreen game = newGame();
@@ -57,10 +37,6 @@ public class FightTest extends GameTest {
             }
         });
         assertNull(midlet.gameScreen);
-        waitFor("the menu", new Condition() {
-            public boolean holds() {
-                return current() instanceof MainCanvas && midlet.menuScreen.screenState == 1;
-            }
-        });
+        waitForMenu();
     }
 }

@@ -10,14 +10,8 @@ public class FoodShopTest extends GameTest {
     @Test
     public void leeSellsFoodForGoldIntoTheBagAndRefusesWithoutGoldOrRoom() throws Exception {
         final GameScreen game = newGame();
-        // The hero is placed at the hall's top door, then at the room's lower left door, then
-        // before Lee.
-        game.scene.sprite.setPosition(44, 40);
-        pressUntil(UP, "Alina's room", new Condition() {
-            public boolean holds() {
-                return game.pauseScreenShown && !game.wipingIn;
-            }
-        });
+        toAlinasRoom(game);
+        // The hero is placed at the room's lower left door, then before Lee.
         game.scene.sprite.setPosition(36, 130);
         pressUntil(LEFT, "Lee's kitchen", new Condition() {
             public boolean holds() {

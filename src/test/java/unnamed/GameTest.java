@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Displayable;
@@ -49,15 +51,11 @@ public abstract class GameTest {
     }
 
     /** Holds a key long enough for a game loop polling every 33 to 66 ms to see it. */
-    static void hold(int key, long millis) throws InterruptedException {
+    static void press(int key) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-        Thread.sleep(millis);
+        Thread.sleep(120);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
         Thread.sleep(150);
-    }
-
-    static void press(int key) throws InterruptedException {
-        hold(key, 120);
     }
 
     static void waitFor(String what, Condition condition) throws Exception {
@@ -130,5 +128,48 @@ public abstract class GameTest {
     static void buy() throws Exception {
         press(FIRE);
         Thread.sleep(1200);
+    }
+
+    /** The hero is placed at the hall's top door and walks up into Alina's room. */
+    static void toAlinasRoom(final GameScreen game) throws Exception {
+        game.scene.sprite.setPosition(44, 40);
+        pressUntil(UP, "Alina's room", new Condition() {
+            public boolean holds() {
+                return game.pauseScreenShown && !game.wipingIn;
+            }
+        });
+    }
+
+    static void waitForMenu() throws Exception {
+        waitFor("the menu", new Condition() {
+            public boolean holds() {
+                return current() instanceof MainCanvas && midlet.menuScreen.screenState == 1;
+            }
+        });
+    }
+
+    /** Down until the map takes input again and the cursor stands on spot 4. */
+    static void cursorToSpotFour(final GameScreen game) throws Exception {
+        pressUntil(DOWN, "the cursor at spot 4", new Condition() {
+            public boolean holds() {
+                return game.menuSelection == 4;
+            }
+        });
+    }
+
+    /** From the map: the fighting spot, up from spot 4, and fire. */
+    static BattleScreen startFight(GameScreen game) throws Exception {
+        cursorToSpotFour(game);
+        press(UP);
+        assertEquals("the fighting spot", 3, game.menuSelection);
+        press(FIRE);
+        final BattleScreen battle = game.eventScreen;
+        assertNotNull("a fight", battle);
+        waitFor("the fight menu", new Condition() {
+            public boolean holds() {
+                return battle.inputReady;
+            }
+        });
+        return battle;
     }
 }

@@ -39,11 +39,7 @@ public class PlaceTest extends GameTest {
                 return !game.transitioning && !game.wipingOut;
             }
         });
-        pressUntil(DOWN, "the cursor at spot 4", new Condition() {
-            public boolean holds() {
-                return game.menuSelection == 4;
-            }
-        });
+        cursorToSpotFour(game);
         press(UP);
         assertEquals(3, game.menuSelection);
     }

@@ -48,19 +48,7 @@ public class RulesTest extends GameTest {
         game.scene.level = 6;
         game.scene.power = 5;
         game.scene.agility = 20;
-        pressUntil(DOWN, "the map's input", new Condition() {
-            public boolean holds() {
-                return game.menuSelection == 4;
-            }
-        });
-        press(UP);
-        press(FIRE);
-        final BattleScreen battle = game.eventScreen;
-        waitFor("the fight menu", new Condition() {
-            public boolean holds() {
-                return battle.inputReady;
-            }
-        });
+        final BattleScreen battle = startFight(game);
         assertEquals(100, intField(battle, "enemyHp"));
         pressUntil(FIRE, "a hit", new Condition() {
             public boolean holds() throws Exception {

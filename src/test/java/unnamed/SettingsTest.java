@@ -33,11 +33,7 @@ public class SettingsTest extends GameTest {
 
         press(DOWN);
         press(FIRE);
-        waitFor("the menu", new Condition() {
-            public boolean holds() {
-                return current() instanceof MainCanvas && midlet.menuScreen.screenState == 1;
-            }
-        });
+        waitForMenu();
         assertEquals("the music setting goes back to the menu", "Да", MainCanvas.soundStatus);
     }
 }

@@ -11,11 +11,7 @@ public class SmithShopTest extends GameTest {
     public void buyingTakesTheGoldAndFillsTheBagTooLittleGoldOrAFullBagRefusesAndClosingLeavesTheBagAlone() throws Exception {
         final GameScreen game = newGame();
         toWorldMap(game);
-        pressUntil(DOWN, "the map's input", new Condition() {
-            public boolean holds() {
-                return game.menuSelection == 4;
-            }
-        });
+        cursorToSpotFour(game);
         press(UP);
         press(UP);
         assertEquals("the smithy's spot", 2, game.menuSelection);
