@@ -484,8 +484,9 @@ public final class BlacksmithDialog
 	}
 
 	/**
-	 * Decides from the key held and the hero position whether the hero may move (flagX), opens the
-	 * dialog when FIRE is pressed near the smith, and leaves through the exit at the left edge.
+	 * Decides from the key held and the hero position whether the hero may move (movesSprite),
+	 * opens the dialog when FIRE is pressed near the smith, and leaves through the exit at the left
+	 * edge.
 	 */
 	private void updatePlayer()
 	{

@@ -162,7 +162,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // size (8).
         this.font = Font.getFont(64, 0, 8);
         this.graphics.setFont(this.font);
-        // Works on a copy of the sound setting. The copy goes back to Settings only when leaving
+        // Works on a copy of the sound setting. The copy goes back to MainCanvas only when leaving
         // to the main menu.
         GameScreen.soundStatus = MainCanvas.soundStatus;
         // load() has to run before createScreens(), because createScreens picks which screen to
@@ -192,7 +192,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     private void exitToMenu() {
         this.releaseResources();
-        // On this path the sound setting is copied back to Settings, the same as option 3 of the
+        // On this path the sound setting is copied back to MainCanvas, the same as option 3 of the
         // settings overlay.
         if (this.returnToMenu) {
             this.running = false;

@@ -226,7 +226,7 @@ public final class MapScreen4 {
 			
 			// направление движения
 			if(this.game.scene.sprite.getY() <= 38) {
-				// mirrored is false when the sprite is against an edge in the pressed direction
+				// movesSprite is false when the sprite is against an edge in the pressed direction
 				// and true otherwise; when no key is held it is true.
 				this.game.scene.movesSprite = false;
 			} else {

@@ -32,7 +32,7 @@ public final class SkillMenu {
 	private int scrollTicks = 0;
 
 	/**
-	 * Clamps learnedSkills to 0..6 so skillLevel can be used as the count of visible entries and
+	 * Clamps world.stage to 0..6 so skillLevel can be used as the count of visible entries and
 	 * as the wrap point for the cursor.
 	 */
 	public SkillMenu(GameScreen screen) {
