@@ -53,6 +53,10 @@ public class Midlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        // Releases the menu music player.
+        if (player != null) {
+            player.close();
+        }
     }
 
     public final void ensureGameScreen() {
@@ -112,8 +116,8 @@ public class Midlet extends MIDlet {
     }
 
     public final void showResult() {
-        // Does not call setCurrent. resultMode stays true afterwards, so returnToGame keeps going
-        // to the result screen.
+        // Does not call setCurrent. resultMode stays true until startGame drops the result
+        // screen, so returnToGame goes to the result screen until then.
         if (resultScreen == null) {
             resultMode = true;
             resultScreen = new StoryCanvas(this);
@@ -121,10 +125,12 @@ public class Midlet extends MIDlet {
     }
 
     public final void startGame() {
-        // An existing game is resumed as is. Only a new game discards a previous result screen.
+        // An existing game is resumed as is. Only a new game discards a previous result screen,
+        // and with it the result mode, after the GameScreen constructor has read it.
         if (gameScreen == null) {
             gameScreen = new GameScreen(this);
             resultScreen = null;
+            resultMode = false;
         }
         display.setCurrent(gameScreen);
     }

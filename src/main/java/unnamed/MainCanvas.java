@@ -689,7 +689,15 @@ public final class MainCanvas extends GameCanvas {
 
 				case 5:
 					// Ends the app without the canvas setting running=false; the loop thread is
-					// left running.
+					// left running. destroyApp releases the music player first.
+					try
+					{
+						midlet.destroyApp(true);
+					}
+					catch(Exception error)
+					{
+						error.printStackTrace();
+					}
 					midlet.notifyDestroyed();
 					break;
 				}

@@ -22,10 +22,18 @@ public class NewGameTest extends GameTest {
             }
         });
         assertTrue("a new game", midlet.resultMode);
-        GameScreen game = playIntro();
+        final GameScreen game = playIntro();
         assertSame(game, current());
         assertEquals("the hint to fetch water", 1, game.world.heroMenu.mode);
         assertTrue("in the hotel's hall", game.albumScreenShown);
         assertTrue("the hero can move", game.scene.controllable);
+
+        // The loading screen opened over the running game goes back to it, not to the intro.
+        midlet.showOptions();
+        waitFor("the game again", new Condition() {
+            public boolean holds() {
+                return current() == game;
+            }
+        });
     }
 }
