@@ -362,11 +362,11 @@ public final class BattleScreen {
             if (randomDamage == 0) {
                 showMiss = true;
             } else {
-                // Shown damage is attackPower minus the hero's defense plus the roll. With
-                // attackPower 15, defense 10 and a roll of 3, this shows 8. If defense exceeds
-                // attackPower the sum can be zero or negative, and a zero draws nothing.
+                // Shown damage is attackPower minus the hero's defense, but not below 0, plus the
+                // roll. With attackPower 15, defense 10 and a roll of 3, this shows 8; with
+                // defense 20 it shows 3.
                 drawNumber(canvas.graphics, digitImage,
-                        (attackPower - canvas.scene.agility) + randomDamage,
+                        Math.max(0, attackPower - canvas.scene.agility) + randomDamage,
                         150, 50, 10, 12);
             }
         }
@@ -374,7 +374,7 @@ public final class BattleScreen {
             if (randomDamage != 0) {
                 // HP drops only after the swing animation ends, using the same roll that was
                 // shown, and is clamped at 0 so the death check in render sees exactly 0.
-                canvas.scene.hp -= (attackPower - canvas.scene.agility) + randomDamage;
+                canvas.scene.hp -= Math.max(0, attackPower - canvas.scene.agility) + randomDamage;
                 if (canvas.scene.hp < 0) {
                     canvas.scene.hp = 0;
                 }
@@ -431,12 +431,12 @@ public final class BattleScreen {
         }
         // The hit is resolved once, on entry 10, with a 1-in-8 miss. Damage is the absolute value
         // of power minus the enemy's defense bonus, so it is never negative. For example, power 5
-        // against defense 8 still deals 3.
+        // against defense 8 still deals 3. The saber skill (phase 2) deals its pendingDamage.
         if (heroSprite.getFrame() == 10) {
             if (Math.abs(random.nextInt() % 8) == 0) {
                 showMiss = true;
             } else {
-                enemyHp -= Math.abs(canvas.scene.power - defenseBonus);                
+                enemyHp -= phase == 2 ? pendingDamage : Math.abs(canvas.scene.power - defenseBonus);
                 showDamage = true;
             }
         }
@@ -554,7 +554,7 @@ public final class BattleScreen {
                 effectSprite.paint(canvas.graphics);
                 canvas.graphics.drawImage(plusImage, 90, 80, 20);
                 canvas.graphics.drawImage(hpImage, 105, 80, 20);
-                drawNumber(canvas.graphics, digitImage, pendingDamage+randomDamage, 140, 80, 10, 12);
+                drawNumber(canvas.graphics, digitImage, pendingDamage, 140, 80, 10, 12);
                 // The heal is added on a single frame so it applies once, and it is clamped to
                 // maxHp right after.
                 if (effectSprite.getFrame() == 10) {
@@ -585,7 +585,7 @@ public final class BattleScreen {
                 break;
             case 4: // Acupressure
                 pendingDamage = 10 + canvas.scene.power;
-                drawNumber(canvas.graphics, digitImage, pendingDamage+randomDamage, 70, 50, 10, 12);
+                drawNumber(canvas.graphics, digitImage, pendingDamage, 70, 50, 10, 12);
                 canvas.graphics.drawString("Acapressure", canvas.getWidth() / 2, 12, Graphics.TOP | Graphics.HCENTER);
                 effectSprite.nextFrame();
                 effectSprite.paint(canvas.graphics);
@@ -615,7 +615,7 @@ public final class BattleScreen {
                 break;
             case 5: // Saber-rattling
                 pendingDamage = 15 + canvas.scene.power;
-                drawNumber(canvas.graphics, digitImage, pendingDamage+randomDamage, 70, 50, 10, 12);
+                drawNumber(canvas.graphics, digitImage, pendingDamage, 70, 50, 10, 12);
                 canvas.graphics.drawString("Saber-rattling", canvas.getWidth() / 2, 12, Graphics.TOP | Graphics.HCENTER);
                 effectSprite.nextFrame();
                 effectSprite.paint(canvas.graphics);
@@ -708,6 +708,8 @@ public final class BattleScreen {
                 canvas.ready = true;canvas.subScreenShown = false;
                 canvas.menuScreen.inDialog=true;
                 canvas.wipingOut = true;
+                // The images are gone, so nothing more is drawn this frame.
+                return;
             } else {
                 canvas.graphics.setColor(0x000000);
                 canvas.graphics.fillRect(0, 0, 176, 208);
@@ -755,7 +757,7 @@ public final class BattleScreen {
                     // There is no miss check, so the current randomDamage is always added.
                     if(bossSprite.getFrame()==14) {
                         menuIndex=1;
-                        canvas.scene.hp -= (attackPower - canvas.scene.agility) + randomDamage;
+                        canvas.scene.hp -= Math.max(0, attackPower - canvas.scene.agility) + randomDamage;
                         if (canvas.scene.hp < 0) {
                             canvas.scene.hp = 0;
                         }
@@ -765,7 +767,7 @@ public final class BattleScreen {
                         animating = false;
                         playerTurn = true;
                     }
-                    drawNumber(canvas.graphics, digitImage, (attackPower - canvas.scene.agility) + randomDamage, 150, 50, 10, 12);
+                    drawNumber(canvas.graphics, digitImage, Math.max(0, attackPower - canvas.scene.agility) + randomDamage, 150, 50, 10, 12);
                     break;
                 case 3: // Enemy speech
                     // Dialogue box
@@ -896,10 +898,10 @@ public final class BattleScreen {
         if (showDamage) {
             switch (phase) {
                 case 1:
-                    drawNumber(canvas.graphics, digitImage, (canvas.scene.power)+randomDamage, 80, 50, 10, 12);
+                    drawNumber(canvas.graphics, digitImage, Math.abs(canvas.scene.power - defenseBonus), 80, 50, 10, 12);
                     break;
                 case 2:
-                    drawNumber(canvas.graphics, digitImage, pendingDamage+randomDamage, 80, 50, 10, 12);
+                    drawNumber(canvas.graphics, digitImage, pendingDamage, 80, 50, 10, 12);
                     break;
             }
         }

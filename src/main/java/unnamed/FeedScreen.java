@@ -35,8 +35,7 @@ public final class FeedScreen {
      */
     public final void reset() {
         this.keyReleased = false;
-        // itemCount is read from items after filtering. If the bag is empty, filterItems returns
-        // before clearing, so items keeps its earlier contents.
+        // itemCount is read from items after filtering. An empty bag leaves items empty.
         this.filterItems(this.game.world.itemMenu.items);
         this.itemCount = this.items.size();
         this.cursor = 1;
@@ -47,11 +46,11 @@ public final class FeedScreen {
 
     // Copies the edible items among the first five bag slots
     private void filterItems(Vector vector) {
-        if (vector.size() == 0) {
-            return;
-        }
         if (this.items.size() != 0) {
             this.items.removeAllElements();
+        }
+        if (vector.size() == 0) {
+            return;
         }
         int n = vector.size();
         if (n > 5) {
