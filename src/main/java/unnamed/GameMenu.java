@@ -40,8 +40,8 @@ public final class GameMenu {
 	  /**
 	   * Moves the cursor one step per key press, and fire applies the selected skill. keyFree
 	   * stays false until a frame arrives with no up, down or fire key held, so holding a key does
-	   * not repeat it. When the cursor crosses min or max it jumps to the wrap value and returns
-	   * before keyFree is cleared, so a held key can keep stepping from there.
+	   * not repeat it. When the cursor crosses min or max it jumps to the wrap value, which counts
+	   * as that press's step.
 	   */
 	  private void handleInput(int min, int minWrap, int max, int maxWrap) {
 	        int keyStates = game.getKeyStates();
@@ -56,7 +56,6 @@ public final class GameMenu {
 	            cursor--;
 	            if (cursor < min) {
 	                cursor = minWrap;
-	                return;
 	            }
 
 	            keyFree = false;
@@ -72,7 +71,6 @@ public final class GameMenu {
 	            cursor++;
 	            if (cursor > max) {
 	                cursor = maxWrap;
-	                return;
 	            }
 
 	            keyFree = false;
@@ -369,9 +367,9 @@ public final class GameMenu {
 
 				if (this.stage > 3) {
 					if (this.acapressureActive) {
-						// Arguments are min 1, up-wrap 3, max 2, down-wrap 0. The same wrap values
-						// appear in the Vast ocean call with max 3 and up-wrap 4.
-						this.handleInput(1, 3, 2, 0);
+						// Arguments are min 1, up-wrap 2, max 2, down-wrap 1. The Vast ocean call
+						// has max 3 and up-wrap 3.
+						this.handleInput(1, 2, 2, 1);
 					}
 
 					if (this.cursor == 2) {
@@ -394,7 +392,7 @@ public final class GameMenu {
 
 				if (this.stage > 5) {
 					if (this.vastOceanActive) {
-						this.handleInput(1, 4, 3, 0);
+						this.handleInput(1, 3, 3, 1);
 					}
 
 					if (this.cursor == 3) {

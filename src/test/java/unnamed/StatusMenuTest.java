@@ -43,5 +43,23 @@ public class StatusMenuTest extends GameTest {
         press(SOFT_LEFT);
         assertFalse(game.active);
         assertTrue("back in the hall", game.ready);
+
+        // At the Acapressure stage a press seen for one frame steps once, within the two skills.
+        game.world.stage = 4;
+        press(SOFT_LEFT);
+        press(RIGHT);
+        press(RIGHT);
+        assertEquals(1, game.world.cursor);
+        tap(UP);
+        assertEquals("up from the first skill to the last one learned", 2, game.world.cursor);
+        tap(DOWN);
+        assertEquals("down from the last skill to the first", 1, game.world.cursor);
+    }
+
+    /** Presses and releases at once: the game loop sees the latched key in one frame only. */
+    static void tap(int key) throws InterruptedException {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        Thread.sleep(300);
     }
 }
