@@ -43,9 +43,9 @@ public final class SplashScreen extends GameCanvas implements Runnable {
 
     /**
      * The overlay starts 30 pixels below the bottom edge and is lowered each frame until it
-     * reaches y 157.
+     * reaches y 157. The start is set once full-screen mode has given the canvas its height.
      */
-    private int overY = getHeight() + 30;
+    private int overY;
 
 
     public SplashScreen(Midlet m) {
@@ -54,6 +54,7 @@ public final class SplashScreen extends GameCanvas implements Runnable {
 
         setFullScreenMode(true);
         graphics = getGraphics();
+        overY = getHeight() + 30;
         try {
             flowerImage = Image.createImage("/flower.png");
             rainImage = Image.createImage("/rain.png");

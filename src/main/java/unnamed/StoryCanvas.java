@@ -364,7 +364,12 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
                 drawText(scrollOffset, 0, visibleText.length() - 1, visibleText, graphics, 11, 70, 156, 188, font);
                 break;
             case 7:
-                drawText(scrollOffset, 0, visibleText.length(), visibleText, graphics, 11, 70, 156, 188, font);
+                // keyPressed drops visibleText on the event thread when chapter 7 ends, so it is
+                // read once here, and a frame already under way when that happens draws no text.
+                final StringBuffer text = visibleText;
+                if (text != null) {
+                    drawText(scrollOffset, 0, text.length(), text, graphics, 11, 70, 156, 188, font);
+                }
                 break;
         }
         if (ready) {
@@ -444,7 +449,6 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
         // Lightning is drawn for 9 frames out of an 18-frame cycle.
         if (levinTick <= 8) {
             graphics.drawImage(loadImage("levin"), 50, -4, 20);
-            levinTick++;
         }
         if (levinTick == 17) {
             levinTick = 0;
