@@ -90,13 +90,8 @@ public class FightTest extends GameTest {
                 return !game.paused;
             }
         });
-        // The hero is placed at the court's bottom door.
-        game.scene.sprite.setPosition(80, 154);
-        pressUntil(DOWN, "the world map", new Condition() {
-            public boolean holds() {
-                return !game.transitioning && !game.wipingOut;
-            }
-        });
+        // Out through the court's bottom door.
+        outToWorldMap(game, 80, 154);
 
         startFight(game);
         // A hero on his last legs: the enemy's next hit ends the game.

@@ -109,7 +109,12 @@ public abstract class GameTest {
                 return game.optionsScreenShown && !game.wipingIn;
             }
         });
-        game.scene.sprite.setPosition(80, 166);
+        outToWorldMap(game, 80, 166);
+    }
+
+    /** The hero is placed at a place's bottom door and walks out to the world map. */
+    static void outToWorldMap(final GameScreen game, int x, int y) throws Exception {
+        game.scene.sprite.setPosition(x, y);
         pressUntil(DOWN, "the world map", new Condition() {
             public boolean holds() {
                 return !game.transitioning && !game.wipingOut;

@@ -32,13 +32,8 @@ public class PlaceTest extends GameTest {
                 return !game.wipingIn;
             }
         });
-        // The hero is placed at the court's bottom door.
-        game.scene.sprite.setPosition(80, 154);
-        pressUntil(DOWN, "the world map", new Condition() {
-            public boolean holds() {
-                return !game.transitioning && !game.wipingOut;
-            }
-        });
+        // Out through the court's bottom door.
+        outToWorldMap(game, 80, 154);
         cursorToSpotFour(game);
         press(UP);
         assertEquals(3, game.menuSelection);
