@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class BattleScreen {
@@ -129,7 +128,7 @@ public final class BattleScreen {
         canvas.graphics.setFont(font);
         heroSprite = new Sprite(heroAttackImage, 37, 52);
         heroSprite.setFrameSequence(idleFrames);
-        ((Layer) heroSprite).setPosition(140, 85);
+        heroSprite.setPosition(140, 85);
         random = new Random();
         speech = new SkillMenu(canvas);
         healEffect = new FeedScreen(canvas);
@@ -219,11 +218,11 @@ public final class BattleScreen {
         }
         
         enemySprite.setFrameSequence(idleFrames);
-        ((Layer) enemySprite).setPosition(enemyX, enemyY);
+        enemySprite.setPosition(enemyX, enemyY);
     }
 
     private void handleInput() {
-        int keys = ((GameCanvas) canvas).getKeyStates();
+        int keys = canvas.getKeyStates();
         if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
             if (inputReady) {
                 // Left and right wrap the menu within 1..4. Going right from 4 resets to 0 before
@@ -342,16 +341,16 @@ public final class BattleScreen {
         // hit the far point, 10-14 step back, and above 14 the attack ends. Fight type 3 moves
         // relative to its own spawn point, while the others jump to fixed coordinates.
         if (enemySprite.getFrame() <= 4) {
-            if(fightType==3) ((Layer)enemySprite).setPosition(enemyX+40, enemyY+5);
-            else ((Layer)enemySprite).setPosition(83, 42);
+            if(fightType==3) enemySprite.setPosition(enemyX+40, enemyY+5);
+            else enemySprite.setPosition(83, 42);
         }
         if (enemySprite.getFrame() > 4 && enemySprite.getFrame() <= 9) {
-            if(fightType==3) ((Layer)enemySprite).setPosition(enemyX+70, enemyY+20);
-            else ((Layer)enemySprite).setPosition(113, 50);
+            if(fightType==3) enemySprite.setPosition(enemyX+70, enemyY+20);
+            else enemySprite.setPosition(113, 50);
         }
         if (enemySprite.getFrame() > 9 && enemySprite.getFrame() <= 14) {
-            if(fightType==3) ((Layer)enemySprite).setPosition(enemyX+40, enemyY+5);
-            else ((Layer)enemySprite).setPosition(83, 42);
+            if(fightType==3) enemySprite.setPosition(enemyX+40, enemyY+5);
+            else enemySprite.setPosition(83, 42);
             
             // The damage roll happens once, on sequence entry 10, and is reused for the rest of
             // the swing. With a roll of 0-4, 0 is a miss, so an enemy hit lands about one time in
@@ -380,7 +379,7 @@ public final class BattleScreen {
                 }
             }
             showMiss = false;
-            ((Layer)enemySprite).setPosition(enemyX, enemyY);
+            enemySprite.setPosition(enemyX, enemyY);
             animating = false;
             enemySprite.setFrameSequence(idleFrames);
             playerTurn = true;
@@ -418,16 +417,16 @@ public final class BattleScreen {
         // The hero uses the same 25-entry returnFrames sequence. Entries 15-21 move him back to
         // his start point at (140, 85), and above 21 the turn passes to the enemy.
         if (heroSprite.getFrame() <= 4) {
-            ((Layer)heroSprite).setPosition(83, 82);
+            heroSprite.setPosition(83, 82);
         }
         if (heroSprite.getFrame() > 4 && heroSprite.getFrame() <= 9) {
-            ((Layer)heroSprite).setPosition(46, 70);
+            heroSprite.setPosition(46, 70);
         }
         if (heroSprite.getFrame() > 9 && heroSprite.getFrame() <= 14) {
-            ((Layer)heroSprite).setPosition(83, 82);
+            heroSprite.setPosition(83, 82);
         }
         if (heroSprite.getFrame() > 14 && heroSprite.getFrame() <= 21) {
-            ((Layer)heroSprite).setPosition(140, 85);
+            heroSprite.setPosition(140, 85);
         }
         // The hit is resolved once, on entry 10, with a 1-in-8 miss. Damage is the absolute value
         // of power minus the enemy's defense bonus, so it is never negative. For example, power 5
@@ -483,7 +482,7 @@ public final class BattleScreen {
         }
         bossSprite = new Sprite(bossAttackImage, 27, 50);
         bossSprite.setFrameSequence(bossFrames);
-        ((Layer)bossSprite).setPosition(((Layer)heroSprite).getX() + 10, ((Layer)heroSprite).getY());
+        bossSprite.setPosition(heroSprite.getX() + 10, heroSprite.getY());
     }
 
     /**
@@ -688,8 +687,8 @@ public final class BattleScreen {
         // Enemy death and hero death are checked before drawing. A dead enemy stops enemy turns,
         // because the enemy-turn block requires enemyAlive.
         if (enemyHp <= 0) {
-            ((Layer)enemySprite).setVisible(false);
-            if(bossSprite!=null) ((Layer)bossSprite).setVisible(false);
+            enemySprite.setVisible(false);
+            if(bossSprite!=null) bossSprite.setVisible(false);
             enemyAlive = false;
         }
         if (canvas.scene.hp <= 0) {
@@ -703,7 +702,7 @@ public final class BattleScreen {
                 System.gc();
                 canvas.menuScreen = new MapScreen3(canvas);
                 canvas.scene.sprite.setFrameSequence(canvas.scene.frameSeqDefault);
-                ((Layer)canvas.scene.sprite).setPosition(10, 102);
+                canvas.scene.sprite.setPosition(10, 102);
                 canvas.optionsScreenShown = false;canvas.gameScreenShown = false;canvas.menuScreenShown = true;canvas.transitioning = true;
                 canvas.ready = true;canvas.subScreenShown = false;
                 canvas.menuScreen.inDialog=true;
@@ -762,7 +761,7 @@ public final class BattleScreen {
                             canvas.scene.hp = 0;
                         }
                         showMiss = false;
-                        ((Layer)enemySprite).setPosition(enemyX, enemyY);
+                        enemySprite.setPosition(enemyX, enemyY);
                         enemySprite.setFrameSequence(idleFrames);
                         animating = false;
                         playerTurn = true;
@@ -936,7 +935,7 @@ public final class BattleScreen {
                         System.gc();
                         canvas.menuScreen = new MapScreen3(canvas);
                         canvas.scene.sprite.setFrameSequence(canvas.scene.frameSeqDefault);
-                        ((Layer)canvas.scene.sprite).setPosition(10, 102);
+                        canvas.scene.sprite.setPosition(10, 102);
                         // Each story fight sets its quest stage before finishBattle, which then
                         // adds rewards and checks for a level-up.
                         canvas.world.heroMenu.mode=11;
@@ -958,7 +957,7 @@ public final class BattleScreen {
                         canvas.world.heroMenu.mode=18;
                         canvas.menuScreen=new MapScreen3(canvas);
                         canvas.scene.sprite.setFrameSequence(canvas.scene.frameSeqDefault);
-                        ((Layer)canvas.scene.sprite).setPosition(10, 102);
+                        canvas.scene.sprite.setPosition(10, 102);
                         canvas.optionsScreenShown=false;canvas.gameScreenShown=false;canvas.menuScreenShown=true;canvas.transitioning=true;
                         canvas.ready=true;canvas.subScreenShown=false;
                         canvas.paused=true;
@@ -971,7 +970,7 @@ public final class BattleScreen {
                         missImage=null;plusImage=null;mpImage=null;hpImage=null;
                         canvas.gameScreen = new BlacksmithDialog(canvas, canvas.gameType);
                         canvas.scene.sprite.setFrameSequence(canvas.scene.frameSeqDefault);
-                        ((Layer)canvas.scene.sprite).setPosition(78, 104);
+                        canvas.scene.sprite.setPosition(78, 104);
                         canvas.optionsScreenShown=false;canvas.gameScreenShown=true;canvas.menuScreenShown=false;canvas.transitioning=true;
                         canvas.ready=true;canvas.subScreenShown=false;
                         canvas.paused=true;

@@ -64,7 +64,7 @@ public final class BlacksmithDialog
 	{
 		this.textX = 13;
 		this.textY = 155;
-		this.state = (byte) 1;
+		this.state = 1;
 		
 		this.scrollLines = 0;
 		this.scrolled = false;
@@ -95,24 +95,24 @@ public final class BlacksmithDialog
 			this.dialogText = new StringBuffer("Кузнец: Что Вам хочеться купить?");
 			break;
 		case 2:
-			this.state = (byte) 2;
+			this.state = 2;
 			this.dialogText = new StringBuffer(
 					"Harry: Вы каменьщик?\nКузнец: Нет.\nHarry: А где можно найти каменщика?\nКузнец: Каждый человек каменщик, если Вы уделите внимание, тогда Вы можете также стать выдающийся каменщиком, и вообще- кем угодно.\nHarry: .... \nКузнец: Действительно. Он простудился недавно, и Я услышал что пища из Китайских лекарств может вылечить его болезнь, так что Я хочу узнать, хотите ли вы помочь мне?");
 			break;
 		case 3:
 			// State 13 starts the range that ends in state 35, which tears the scene down and
 			// opens the battle.
-			this.state = (byte) 13;
+			this.state = 13;
 			this.dialogText = new StringBuffer(
 					"Кузнец: Я просто хочу, чтобы кто-нибудь помог мне. Могли бы Вы дать мне руку, Брата?\nHarry: А?  Помогите Вам? Если так, могли бы Вы дать мне некоторые деньги, поскольку Мне нужно получить лучшее оружие.\nКузнец: не будет ли у Вас значительно времени.\nHarry: Ой! Что это? Почему тут так жарко?\nКузнец: Это - мой предок передал мне. Я не знаю как использовать, но Я услышал, что можно, сделать волшебное оружие.\nHarry: Действительно? Магическое оружие?\nBlacksmith: Это странно, но достигается плавкой многих лет.\nHarry: можем ли мы сделать волшебное оружие красным светом?\nКузнец: На Это кажется есть красная лиса.\nHarry: Какая красная лиса будет?\nКузнец: Точно! Позвольте мне ударяться. Ах! Что такое лиса? У него есть девять.\nHarry: Девяти выслеживать лиса? Держитесь прочь этого, позволяйте, чтобы я убивать это.");
 			break;
 		case 4:
-			this.state = (byte) 36;
+			this.state = 36;
 			this.dialogText = new StringBuffer(
 					"Harry: Хорошо, вот лекарство, так что, могли бы Вы пойти построить стену тепнрь?\nКузнец: Вы сделали ошибку? Я - кузнец,а не каменьщик!\nHarry: Вы шутите?\nКузнец: Как я могу шутить? Я могу создать стену, но поскольку У меня много работы, я не могу вам помочь.\nHarry: Можете просить меня о чём угодно.\nBlacksmith: Вы такой искренний и Я помогу вам построить.\nHarry: Инструменты для постройки стены?");
 			break;
 		case 5:
-			this.state = (byte) 49;
+			this.state = 49;
 			this.dialogText = new StringBuffer(
 					"Harry: Я убил её.\nКузнец: Руда теряла оригинальный цвет и предстал замечательный цвет.\nHarry: Что делать теперь?\nКузнец: Мы не сможем сделать волшебное оружие. Но мы получили catholicon из лисы, теперь это принадлежит теперь\nHarry: Благодарю.");
 			break;
@@ -136,12 +136,12 @@ public final class BlacksmithDialog
 					this.game.graphics, this.textX, this.textY, 154, 1500,
 					StoryCanvas.font);
 			this.game.graphics.setClip(0, 0, 176, 208);
-			this.timer = (byte) (this.timer + 1);
+			++this.timer;
 			if (this.timer > 15)
 			{
-				this.timer = (byte) 0;
+				this.timer = 0;
 				this.game.paused = false;
-				this.state = (byte) 1;
+				this.state = 1;
 				this.player.active = true;
 				this.game.scene.movesSprite = false;
 				this.game.active = false;
@@ -166,7 +166,7 @@ public final class BlacksmithDialog
 			// the reader has pressed down once per laid-out line.
 			if (this.scrollLines <= 0)
 			{
-				this.state = (byte) 12;
+				this.state = 12;
 			}
 			return;
 		} else if (this.state == 12)
@@ -174,9 +174,9 @@ public final class BlacksmithDialog
 			// States 12 and 48 reset to the shop prompt at state 1 and move the world scene to a
 			// new stage, so the next visit opens the shop.
 			this.game.paused = false;
-			this.state = (byte) 1;
-			this.game.gameType = (byte) 1;
-			this.game.world.heroMenu.mode = (byte) 4;
+			this.state = 1;
+			this.game.gameType = 1;
+			this.game.world.heroMenu.mode = 4;
 			this.dialogText = null;
 			this.dialogText = new StringBuffer("Кузнец: Что Вам хочеться купить?");
 			this.textY = 155;
@@ -196,7 +196,7 @@ public final class BlacksmithDialog
 			// others.
 			if (this.scrollLines <= 1)
 			{
-				this.state = (byte) 35;
+				this.state = 35;
 			}
 			return;
 		} else if (this.state == 35)
@@ -209,7 +209,7 @@ public final class BlacksmithDialog
 			this.game.wipingOut = true;
 			this.game.paused = false;
 
-			this.state = (byte) -10;
+			this.state = -10;
 
 			this.game.subScreen = null;
 			this.game.backImage = null;
@@ -258,16 +258,16 @@ public final class BlacksmithDialog
 			handleScroll();
 			if (this.scrollLines <= 0)
 			{
-				this.state = (byte) 48;
+				this.state = 48;
 			}
 			return;
 		} else if (this.state == 48)
 		{
 			this.game.paused = false;
-			this.state = (byte) 1;
-			this.game.gameType = (byte) 1;
-			this.game.world.heroMenu.mode = (byte) 6;
-			this.game.musicState = (byte) 3;
+			this.state = 1;
+			this.game.gameType = 1;
+			this.game.world.heroMenu.mode = 6;
+			this.game.musicState = 3;
 			this.dialogText = null;
 			this.dialogText = new StringBuffer("Кузнец: Что Вам хочеться купить?");
 			this.textY = 155;
@@ -285,7 +285,7 @@ public final class BlacksmithDialog
 			handleScroll();
 			if (this.scrollLines <= 0)
 			{
-				this.state = (byte) 57;
+				this.state = 57;
 			}
 			return;
 		} else if (this.state == 57)
@@ -303,7 +303,7 @@ public final class BlacksmithDialog
 			this.game.graphics.setColor(16711680);
 			this.game.graphics.drawString("catholicon", 88, 85, 17);
 
-			((Layer) this.game.scene.sprite).setVisible(false);
+			this.game.scene.sprite.setVisible(false);
 			handleScroll();
 			return;
 		} else if (this.state == 58)
@@ -378,7 +378,7 @@ public final class BlacksmithDialog
 			return;
 		}
 
-		int keyStates = ((GameCanvas) this.game).getKeyStates();
+		int keyStates = this.game.getKeyStates();
 
 		// 0x40 is GameCanvas.DOWN_PRESSED.
 		if (this.state != 100)
@@ -391,7 +391,7 @@ public final class BlacksmithDialog
 					if ((this.state == 57) || (this.state == 58)
 							|| (this.state == 59) || (this.state == 60))
 					{
-						this.state = (byte) (this.state + 1);
+						++this.state;
 					}
 
 					this.textY -= StoryCanvas.font.getHeight();
@@ -490,13 +490,13 @@ public final class BlacksmithDialog
 	 */
 	private void updatePlayer()
 	{
-		int keyStates = ((GameCanvas) this.game).getKeyStates();
+		int keyStates = this.game.getKeyStates();
 		int exitX = 10;
 		int leftLimit = 4;
 		int bottomLimit = 166;
 		int topLimit = 98;
 
-		Layer heroLayer = (Layer) this.game.scene.sprite;
+		Layer heroLayer = this.game.scene.sprite;
 
 		// Bits are GameCanvas UP 0x2, DOWN 0x40, RIGHT 0x20, LEFT 0x4, FIRE 0x100. Only one
 		// direction is handled per frame, with up checked first.

@@ -63,7 +63,7 @@ public final class DialogScreen {
     }
 
     private void handleMovement() {
-        int keyStates = ((GameCanvas) this.game).getKeyStates();
+        int keyStates = this.game.getKeyStates();
         if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
             if (game.scene.sprite.getY() <= 100 && game.scene.sprite.getX() >= 32 && game.scene.sprite.getX() <= 158) {
                 game.scene.movesSprite = false;
@@ -122,7 +122,7 @@ public final class DialogScreen {
     }
 
     private void checkStart() {
-        int keyStates = ((GameCanvas) this.game).getKeyStates();
+        int keyStates = this.game.getKeyStates();
         if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             // FIRE starts the dialog only in the strip in front of the counter, at y 100 or less
             // and x 96 to 110.
@@ -156,7 +156,7 @@ public final class DialogScreen {
             stopIndex = toIndex;
         while (i < stopIndex) { // Main loop
             char ch;
-            if ((ch = text.charAt(i)) == (char) 10) {
+            if ((ch = text.charAt(i)) == '\n') {
                 inQuotes = true;
                 x2 = x;
                 y2 += fontHeight;
@@ -209,7 +209,7 @@ public final class DialogScreen {
         drawText(-1, 0, text.length(), text, game.graphics, textX, textY, 154, 1500, StoryCanvas.font);
 
         game.graphics.setClip(0, 0, 176, 208);
-        int keyStates = ((GameCanvas) this.game).getKeyStates();
+        int keyStates = this.game.getKeyStates();
 
         // The last DOWN press closes the dialog and resets the scroll, leaving keyArmed true. The
         // next DOWN while walking would therefore go straight to the scroll branch, but phase 0

@@ -126,7 +126,7 @@ public final class FeedScreen {
         if (this.items.size() == 0 || this.tick < 8) {
             return;
         }
-        int n = ((GameCanvas) this.game).getKeyStates();
+        int n = this.game.getKeyStates();
         // A key acts only after a frame with no keys held. Holding a key therefore moves the
         // cursor one step, not once per frame.
         if (n != 0 && this.keyReleased) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -18,7 +17,7 @@ public final class LoadingCanvas extends GameCanvas {
 
 	public LoadingCanvas(final Midlet midlet) {
 		super(false);
-		((Canvas) this).setFullScreenMode(true);
+		this.setFullScreenMode(true);
 		this.graphics = this.getGraphics();
 		// Proportional face, plain style, small size.
 		this.font = Font.getFont(64, 0, 8);
@@ -69,7 +68,7 @@ public final class LoadingCanvas extends GameCanvas {
 						 this.midletRef.returnToGame();
 					 }
 
-					 (this.canvas).flushGraphics();
+					 this.canvas.flushGraphics();
 
 					 try {
 						 Thread.sleep(33L);

@@ -90,7 +90,7 @@ public final class MapScreen {
             stopIndex = toIndex;
         while (i < stopIndex) { // Main loop
             char ch;
-            if ((ch = text.charAt(i)) == (char) 10) {
+            if ((ch = text.charAt(i)) == '\n') {
                 inQuotes = true;
                 x2 = x;
                 y2 += fontHeight;
@@ -204,7 +204,7 @@ public final class MapScreen {
      * state. The return skips nothing after it.
      */
     private void advanceText() {
-        int keys = ((GameCanvas) this.game).getKeyStates();
+        int keys = this.game.getKeyStates();
         if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
             if (keyArmed) {
                 keyArmed = false;
@@ -222,7 +222,7 @@ public final class MapScreen {
     }
 
     private void handleMovement() {
-        int keyStates = ((GameCanvas) this.game).getKeyStates();
+        int keyStates = this.game.getKeyStates();
 
         // The right edge opening at y 68 to 96 starts a wipe to StoryScreen, and the hero is
         // placed where the next screen expects.

@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * Map screen with an exit to the right, a door at the top and a spot where the player stops to
@@ -87,7 +86,7 @@ public final class MapScreen2 {
     // Draws the text wrapped inside the box; on each line the text up to the first ':' is highlighted.
     private void drawText(int endChar, int beginChar, int maxChars, StringBuffer text,
             Graphics g, int x, int y, int width, int height, Font font) {
-        int ch;
+        char ch;
         int baseX = x;
         int baseY = y;
         int fontH = font.getHeight();
@@ -125,10 +124,10 @@ public final class MapScreen2 {
 
                 // The character fits only if it ends strictly left of baseX + width. Otherwise it
                 // wraps, if there is vertical room.
-                if (x + font.charWidth((char) ch) < baseX + width) {
-                    g.drawChar((char) ch, x, y, Graphics.TOP | Graphics.LEFT);
+                if (x + font.charWidth(ch) < baseX + width) {
+                    g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
                     i++;
-                    x += font.charWidth((char) ch);
+                    x += font.charWidth(ch);
                 } else if (y + 2 * font.getBaselinePosition() < baseY + height) {
                     // A hyphen marks a break between two characters in the range 'A' to 'z'. That
                     // range also covers [ \ ] ^ _ and `, but not Cyrillic letters.
@@ -136,9 +135,9 @@ public final class MapScreen2 {
                         g.drawChar('-', x, y, Graphics.TOP | Graphics.LEFT);
                     }
                     y += fontH;
-                    g.drawChar((char) ch, x = baseX, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawChar(ch, x = baseX, y, Graphics.TOP | Graphics.LEFT);
                     i++;
-                    x += font.charWidth((char) ch);
+                    x += font.charWidth(ch);
                 } else {
 
                     break;
@@ -304,15 +303,15 @@ public final class MapScreen2 {
             case 2: {
                 dialogText = null;
                 game.scene.sprite.nextFrame();
-                ((Layer) game.scene.sprite).move(2, 0);
+                game.scene.sprite.move(2, 0);
                 // This is the same exit region as the RIGHT-press exit in handleMenuKeys.
-                if (((Layer) game.scene.sprite).getX() >= 152 && ((Layer) game.scene.sprite).getY() >= 80 && ((Layer) game.scene.sprite).getY() <= 118) {
+                if (game.scene.sprite.getX() >= 152 && game.scene.sprite.getY() >= 80 && game.scene.sprite.getY() <= 118) {
                     active = false;
                     game.optionsScreen = null;
                     game.transitioning = true;
                     System.gc();
                     game.optionsScreenShown = false;
-                    ((Layer) game.scene.sprite).setPosition(16, 78);
+                    game.scene.sprite.setPosition(16, 78);
                     game.albumScreenShown = true;
                     game.albumScreen = new MapScreen4(game);
                 }
@@ -326,7 +325,7 @@ public final class MapScreen2 {
      * released.
      */
     private void handleTextAdvance() {
-        int keys = ((GameCanvas) game).getKeyStates();
+        int keys = game.getKeyStates();
         if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
             if (keyHeld) {
                 keyHeld = false;
@@ -349,9 +348,9 @@ public final class MapScreen2 {
      * a single frame.
      */
     private void handleMenuKeys() {
-        int keys = ((GameCanvas) game).getKeyStates();
-        if (((keys & GameCanvas.DOWN_PRESSED) != 0) && ((Layer) game.scene.sprite).getY() >= 166
-                && ((Layer) game.scene.sprite).getX() >= 56 && ((Layer) game.scene.sprite).getX() <= 106) {
+        int keys = game.getKeyStates();
+        if (((keys & GameCanvas.DOWN_PRESSED) != 0) && game.scene.sprite.getY() >= 166
+                && game.scene.sprite.getX() >= 56 && game.scene.sprite.getX() <= 106) {
             game.ready = false;
             game.transitioning = false;
             game.optionsScreen = null;
@@ -360,19 +359,19 @@ public final class MapScreen2 {
             // Unlike the other exits, this one leaves active unchanged and sets wipingOut.
             System.gc();
         }
-        if (((keys & GameCanvas.RIGHT_PRESSED) != 0) && ((Layer) game.scene.sprite).getX() >= 152
-                && ((Layer) game.scene.sprite).getY() >= 80 && ((Layer) game.scene.sprite).getY() <= 118) {
+        if (((keys & GameCanvas.RIGHT_PRESSED) != 0) && game.scene.sprite.getX() >= 152
+                && game.scene.sprite.getY() >= 80 && game.scene.sprite.getY() <= 118) {
             active = false;
             game.optionsScreen = null;
             game.transitioning = true;
             game.optionsScreenShown = false;
-            ((Layer) game.scene.sprite).setPosition(16, 78);
+            game.scene.sprite.setPosition(16, 78);
             game.albumScreenShown = true;
             System.gc();
             game.albumScreen = new MapScreen4(game);
         }
-        if (((keys & GameCanvas.UP_PRESSED) != 0) && ((Layer) game.scene.sprite).getY() <= 38
-                && ((Layer) game.scene.sprite).getX() >= 124 && ((Layer) game.scene.sprite).getX() <= 146) {
+        if (((keys & GameCanvas.UP_PRESSED) != 0) && game.scene.sprite.getY() <= 38
+                && game.scene.sprite.getX() >= 124 && game.scene.sprite.getX() <= 146) {
             active = false;
             game.optionsScreen = null;
             game.optionsScreenShown = false;
@@ -381,10 +380,10 @@ public final class MapScreen2 {
             game.transitioning = true;
             // The player is placed at (84, 152) after the new scene is created.
             game.resultScreen = new DialogScene(game);
-            ((Layer) game.scene.sprite).setPosition(84, 152);
+            game.scene.sprite.setPosition(84, 152);
         }
-        if (((keys & GameCanvas.FIRE_PRESSED) != 0) && ((Layer) game.scene.sprite).getX() <= 116
-                && ((Layer) game.scene.sprite).getY() >= 80 && ((Layer) game.scene.sprite).getY() <= 96) {
+        if (((keys & GameCanvas.FIRE_PRESSED) != 0) && game.scene.sprite.getX() <= 116
+                && game.scene.sprite.getY() >= 80 && game.scene.sprite.getY() <= 96) {
             // Pausing makes update() show the dialog chosen by menuState. Showing the stand frames
             // stops the walk animation.
             game.paused = true;
@@ -399,14 +398,14 @@ public final class MapScreen2 {
      * right at x >= 154.
      */
     private void handleDirectionKeys() {
-        int keys = ((GameCanvas) game).getKeyStates();
+        int keys = game.getKeyStates();
             if ((keys & GameCanvas.UP_PRESSED) != 0) {
-                if (((Layer) game.scene.sprite).getY() <= 148
-                        && ((Layer) game.scene.sprite).getX() >= -20
-                        && ((Layer) game.scene.sprite).getX() <= 114) {
+                if (game.scene.sprite.getY() <= 148
+                        && game.scene.sprite.getX() >= -20
+                        && game.scene.sprite.getX() <= 114) {
                     game.scene.movesSprite = false;
                 } else {
-                    if (((Layer) game.scene.sprite).getY() <= 34) {
+                    if (game.scene.sprite.getY() <= 34) {
                         game.scene.movesSprite = false;
                     } else {
                         game.scene.movesSprite = true;
@@ -414,19 +413,19 @@ public final class MapScreen2 {
                 }
 
             } else if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
-                if (((Layer) game.scene.sprite).getY() >= 168) {
+                if (game.scene.sprite.getY() >= 168) {
                     game.scene.movesSprite = false;
                 } else {
                     game.scene.movesSprite = true;
                 }
 
             } else if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
-                if (((Layer) game.scene.sprite).getX() <= 0) {
+                if (game.scene.sprite.getX() <= 0) {
                     game.scene.movesSprite = false;
                 } else {
-                    if (((Layer) game.scene.sprite).getX() <= 116
-                            && ((Layer) game.scene.sprite).getY() <= 144
-                            && ((Layer) game.scene.sprite).getY() >= 34) {
+                    if (game.scene.sprite.getX() <= 116
+                            && game.scene.sprite.getY() <= 144
+                            && game.scene.sprite.getY() >= 34) {
                         game.scene.movesSprite = false;
                     } else {
                         game.scene.movesSprite = true;
@@ -434,7 +433,7 @@ public final class MapScreen2 {
                 }
 
             } else if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
-                if (((Layer) game.scene.sprite).getX() >= 154) {
+                if (game.scene.sprite.getX() >= 154) {
                     game.scene.movesSprite = false;
                 } else {
                     game.scene.movesSprite = true;

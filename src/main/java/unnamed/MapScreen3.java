@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.game.Layer;
 
 public final class MapScreen3 {
 
@@ -123,26 +122,26 @@ public final class MapScreen3 {
 		int keys;
 		// Only one direction is checked per frame, in the order up, down, left, right, fire. At
 		// the map bounds of y 102 to 168 and x 0 to 146, movement is blocked only toward the edge.
-		if (((keys = ((GameCanvas) game).getKeyStates()) & GameCanvas.UP_PRESSED) != 0) {
-			if (((Layer) game.scene.sprite).getY() <= 102) {
+		if (((keys = game.getKeyStates()) & GameCanvas.UP_PRESSED) != 0) {
+			if (game.scene.sprite.getY() <= 102) {
 				game.scene.movesSprite = false;
 			} else {
 				game.scene.movesSprite = true;
 			}
 		} else if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
-			if (((Layer) game.scene.sprite).getY() >= 168) {
+			if (game.scene.sprite.getY() >= 168) {
 				game.scene.movesSprite = false;
 			} else {
 				game.scene.movesSprite = true;
 			}
 		} else if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
-			if (((Layer) game.scene.sprite).getX() <= 0) {
+			if (game.scene.sprite.getX() <= 0) {
 				game.scene.movesSprite = false;
 			} else {
 				game.scene.movesSprite = true;
 			}
 		} else if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
-			if (((Layer) game.scene.sprite).getX() >= 146) {
+			if (game.scene.sprite.getX() >= 146) {
 				game.scene.movesSprite = false;
 			} else {
 				game.scene.movesSprite = true;
@@ -151,17 +150,17 @@ public final class MapScreen3 {
 			// The fire key is ignored while a forced dialog or the send popup is active.
 			if (!inDialog && !waiting) {
 				// 处理不同位置的交互
-				if (((Layer) game.scene.sprite).getY() <= 102 &&
-						((Layer) game.scene.sprite).getX() >= 74 &&
-						((Layer) game.scene.sprite).getX() <= 88) {
+				if (game.scene.sprite.getY() <= 102 &&
+						game.scene.sprite.getX() >= 74 &&
+						game.scene.sprite.getX() <= 88) {
 					game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
 					game.paused = true;
 					mode = 0;
 				}
 
-				if (((Layer) game.scene.sprite).getY() <= 102 &&
-						((Layer) game.scene.sprite).getX() >= 138 &&
-						((Layer) game.scene.sprite).getX() <= 146) {
+				if (game.scene.sprite.getY() <= 102 &&
+						game.scene.sprite.getX() >= 138 &&
+						game.scene.sprite.getX() <= 146) {
 					game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
 					game.paused = true;
 
@@ -181,9 +180,9 @@ public final class MapScreen3 {
 					}
 				}
 
-				if (((Layer) game.scene.sprite).getY() <= 102 &&
-						((Layer) game.scene.sprite).getX() >= 0 &&
-						((Layer) game.scene.sprite).getX() <= 16) {
+				if (game.scene.sprite.getY() <= 102 &&
+						game.scene.sprite.getX() >= 0 &&
+						game.scene.sprite.getX() <= 16) {
 					game.scene.sprite.setFrameSequence(game.scene.frameSeqDefault);
 
 					// At stage 10 this zone starts battle 2. Map images are released first so
@@ -219,9 +218,9 @@ public final class MapScreen3 {
 		}
 
 		// 场景切换检测
-		if (((Layer) game.scene.sprite).getY() >= 156 &&
-				((Layer) game.scene.sprite).getX() >= 64 &&
-				((Layer) game.scene.sprite).getX() <= 98) {
+		if (game.scene.sprite.getY() >= 156 &&
+				game.scene.sprite.getX() >= 64 &&
+				game.scene.sprite.getX() <= 98) {
 			game.wipingIn = true;
 			game.wipingOut = true;
 			game.ready = false;
@@ -323,7 +322,7 @@ public final class MapScreen3 {
 		if (painted) return;
 
 		int keys;
-		if (((keys = ((GameCanvas) game).getKeyStates()) & GameCanvas.DOWN_PRESSED) != 0) {
+		if (((keys = game.getKeyStates()) & GameCanvas.DOWN_PRESSED) != 0) {
 			if (keyReleased) {
 				keyReleased = false;
 

@@ -87,7 +87,7 @@ public final class MapScreen4 {
 	}
 	// Переход на следующую строку по нажатию клавиши
 	private void advanceText() {
-		int keyStates = ((GameCanvas)this.game).getKeyStates();
+		int keyStates = this.game.getKeyStates();
 		// Bit 64 is GameCanvas.DOWN_PRESSED, so the down key scrolls the dialogue.
 		if((keyStates & 64) != 0) {
 			// keyReady makes one press advance exactly one line; it is set back only on a frame
@@ -210,7 +210,7 @@ public final class MapScreen4 {
 	// Обрабатывает геймпад
 	private void handleMapInput() {
 		// состояние клавиатуры
-		int keyStates = ((GameCanvas)this.game).getKeyStates();
+		int keyStates = this.game.getKeyStates();
 		// вверх
 		if((keyStates & 2) != 0) {
 			// переход на экран StoryScreen

@@ -123,7 +123,7 @@ public final class MapScreen5 {
 			/**
 			 * Код, отвечающий за нажатие на символ (хотьба)
 			 */
-			int keyStates = ((GameCanvas)MainGame).getKeyStates();
+			int keyStates = MainGame.getKeyStates();
 
 
 			if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
@@ -134,7 +134,7 @@ public final class MapScreen5 {
 					MainGame.scene.sprite.setFrameSequence(MainGame.scene.frameSeqLeft);
 				}
 			}
-			keyStates = ((GameCanvas)MainGame).getKeyStates();
+			keyStates = MainGame.getKeyStates();
 			// The exit zone is x >= 154 and y between 52 and 74; the x >= 82 test is always true
 			// once x >= 154.
 			if (MainGame.scene.sprite.getX() >= 154 && MainGame.scene.sprite.getY() >= 52 && MainGame.scene.sprite.getY() <= 74 && MainGame.scene.sprite.getX() >= 82) {
@@ -238,7 +238,7 @@ public final class MapScreen5 {
 					/**
 					 * Проверка на нажатие клавиши
 					 */
-					int keyStates = ((GameCanvas)MainGame).getKeyStates();
+					int keyStates = MainGame.getKeyStates();
 
 
 				if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
@@ -386,8 +386,7 @@ public final class MapScreen5 {
 			}
 			if (thisx + f.charWidth(output) < x + keywidth) {
 				
-				graphics.drawChar(output, thisx, upy, 0
-						| Graphics.TOP | Graphics.LEFT);
+				graphics.drawChar(output, thisx, upy, Graphics.TOP | Graphics.LEFT);
 				index++;
 			
 
@@ -402,15 +401,14 @@ public final class MapScreen5 {
 							&& text.charAt(index) <= 122
 							&& text.charAt(index - 1) >= 65
 							&& text.charAt(index - 1) <= 122) {
-						graphics.drawChar('-', thisx, upy, 0
-								| Graphics.TOP
+						graphics.drawChar('-', thisx, upy, Graphics.TOP
 								| Graphics.LEFT);
 					}
 
 					thisx = x;
 					upy = upy + Hchar;
 					graphics.drawChar(text.charAt(index), thisx,
-							upy, 0 | Graphics.TOP | Graphics.LEFT);
+							upy, Graphics.TOP | Graphics.LEFT);
 					index++;
 					thisx = x + f.charWidth(text.charAt(index - 1));
 				} else

@@ -86,7 +86,7 @@ public final class ShopScreen2 {
         if (this.showingResult || this.idleTicks < 10) {
             return;
         }
-        int n = ((GameCanvas) this.game).getKeyStates();
+        int n = this.game.getKeyStates();
         if (n != 0 && this.keyReleased) {
             this.keyReleased = false;
             // 2: up

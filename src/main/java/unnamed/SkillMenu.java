@@ -81,7 +81,7 @@ public final class SkillMenu {
 			return;
 		}
 		int keyStates;
-		if ((keyStates = ((GameCanvas) this.canvas).getKeyStates()) != 0
+		if ((keyStates = this.canvas.getKeyStates()) != 0
 				&& this.keyReady) {
 			this.keyReady = false;
 			// up

@@ -111,7 +111,7 @@ public final class StoryScreen
    */
   private void advanceDialog() 
   {
-    int keys = ((GameCanvas) game).getKeyStates();
+    int keys = game.getKeyStates();
 
     if((keys & GameCanvas.DOWN_PRESSED) != 0) 
 {
@@ -142,7 +142,7 @@ public final class StoryScreen
   }
   
   private void handleMenuSelect() {
-    int keys = ((GameCanvas) game).getKeyStates();
+    int keys = game.getKeyStates();
     
          if((keys & GameCanvas.FIRE_PRESSED) != 0)
     {
@@ -173,7 +173,7 @@ public final class StoryScreen
    * given as fixed pixel ranges, and some edge regions leave for another screen.
    */
   private void handleNavigation() {
-    int keys = ((GameCanvas) game).getKeyStates();
+    int keys = game.getKeyStates();
               
           	if((keys & GameCanvas.UP_PRESSED) != 0) 
 		{
