@@ -124,7 +124,7 @@ public final class BattleScreen {
             ex.printStackTrace();
         }
         
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         canvas.graphics.setFont(font);
         heroSprite = new Sprite(heroAttackImage, 37, 52);
         heroSprite.setFrameSequence(idleFrames);

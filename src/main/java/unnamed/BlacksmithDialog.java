@@ -380,9 +380,8 @@ public final class BlacksmithDialog
 
 		int keyStates = this.game.getKeyStates();
 
-		// 0x40 is GameCanvas.DOWN_PRESSED.
 		if (this.state != 100)
-			if ((keyStates & 0x40) != 0)
+			if ((keyStates & GameCanvas.DOWN_PRESSED) != 0)
 			{
 				if (this.keyReady)
 				{
@@ -498,9 +497,8 @@ public final class BlacksmithDialog
 
 		Layer heroLayer = this.game.scene.sprite;
 
-		// Bits are GameCanvas UP 0x2, DOWN 0x40, RIGHT 0x20, LEFT 0x4, FIRE 0x100. Only one
-		// direction is handled per frame, with up checked first.
-		if ((keyStates & 0x2) != 0)
+		// Only one direction is handled per frame, with up checked first.
+		if ((keyStates & GameCanvas.UP_PRESSED) != 0)
 		{
 			if (heroLayer.getY() <= topLimit)
 			{
@@ -509,7 +507,7 @@ public final class BlacksmithDialog
 			{
 				this.game.scene.movesSprite = true;
 			}
-		} else if ((keyStates & 0x40) != 0)
+		} else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0)
 		{
 			if (heroLayer.getY() >= bottomLimit)
 			{
@@ -518,7 +516,7 @@ public final class BlacksmithDialog
 			{
 				this.game.scene.movesSprite = true;
 			}
-		} else if ((keyStates & 0x20) != 0)
+		} else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			// The right limit is exitX + 80, so x = 90.
 			if (heroLayer.getX() >= exitX + 80)
@@ -528,7 +526,7 @@ public final class BlacksmithDialog
 			{
 				this.game.scene.movesSprite = true;
 			}
-		} else if ((keyStates & 0x4) != 0)
+		} else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			if (heroLayer.getX() <= leftLimit)
 			{
@@ -537,7 +535,7 @@ public final class BlacksmithDialog
 			{
 				this.game.scene.movesSprite = true;
 			}
-		} else if ((keyStates & 0x100) != 0)
+		} else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0)
 		{
 			// FIRE works only at the top limit (y <= 98) with x between 74 and 84.
 			if ((heroLayer.getY() <= topLimit)

@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * One house map screen with Lucy's dialogs; the dialog shown and its follow-up are chosen by
@@ -78,12 +79,11 @@ public final class DialogScene {
       }
    }
 
-   // Key state bits: 2 up, 64 down, 4 left, 32 right, 256 fire.
    private void handleInput() {
       // The checks below form an if/else chain, so only one direction is honoured per frame, in
       // the order up, down, left, right, fire.
       int number = this.game.getKeyStates();
-      if((number & 2) != 0) {
+      if((number & GameCanvas.UP_PRESSED) != 0) {
          // Walls are rectangles in player coordinates; canMove is cleared while the player sits at
          // their edge, so the move that would go into them is refused.
          if(this.game.scene.sprite.getY() <= 110) {
@@ -95,13 +95,13 @@ public final class DialogScene {
          } else {
             this.game.scene.movesSprite = true;
          }
-      } else if((number & 64) != 0) {
+      } else if((number & GameCanvas.DOWN_PRESSED) != 0) {
          if(this.game.scene.sprite.getY() >= 168) {
             this.game.scene.movesSprite = false;
          } else {
             this.game.scene.movesSprite = true;
          }
-      } else if((number & 4) != 0) {
+      } else if((number & GameCanvas.LEFT_PRESSED) != 0) {
          if(this.game.scene.sprite.getX() <= 2) {
             this.game.scene.movesSprite = false;
          } else if(this.game.scene.sprite.getX() <= 96 && this.game.scene.sprite.getY() >= 110 && this.game.scene.sprite.getY() <= 124) {
@@ -109,7 +109,7 @@ public final class DialogScene {
          } else {
             this.game.scene.movesSprite = true;
          }
-      } else if((number & 32) != 0) {
+      } else if((number & GameCanvas.RIGHT_PRESSED) != 0) {
          if(this.game.scene.sprite.getX() >= 156) {
             this.game.scene.movesSprite = false;
          } else if(this.game.scene.sprite.getX() >= 112 && this.game.scene.sprite.getY() >= 110 && this.game.scene.sprite.getY() <= 128) {
@@ -117,7 +117,7 @@ public final class DialogScene {
          } else {
             this.game.scene.movesSprite = true;
          }
-      } else if((number & 256) != 0) {
+      } else if((number & GameCanvas.FIRE_PRESSED) != 0) {
          // Fire starts a dialog only in a narrow strip near the top (y at most 110, x from 96 to
          // 106); that pauses the game and puts the player on its still frames.
          if(this.game.scene.sprite.getY() <= 110 && this.game.scene.sprite.getX() >= 96 && this.game.scene.sprite.getX() <= 106) {
@@ -151,7 +151,7 @@ public final class DialogScene {
       int number = this.game.getKeyStates();
       // Scrolling moves the text up by exactly one font height, which matches the line spacing
       // drawText uses.
-      if((number & 64) != 0) {
+      if((number & GameCanvas.DOWN_PRESSED) != 0) {
          if(this.keyReleased) {
             this.keyReleased = false;
             this.textY -= StoryCanvas.font.getHeight();
@@ -189,8 +189,8 @@ public final class DialogScene {
 
          while(startIndex < end) {
             char c;
-            // 10 is '\n': it starts a new line and the next speaker name is coloured again.
-            if((c = text.charAt(startIndex)) == 10) {
+            // A newline starts a new line and the next speaker name is coloured again.
+            if((c = text.charAt(startIndex)) == '\n') {
                currentY += lineHeight;
                currentX = left;
                ++startIndex;
@@ -232,8 +232,8 @@ public final class DialogScene {
                   }
                }
 
-               // 58 is ':'; characters after the first colon of a line are drawn white.
-               if(c == 58) {
+               // Characters after the first colon of a line are drawn white.
+               if(c == ':') {
                   startOfLine = false;
                }
             }

@@ -131,8 +131,7 @@ public final class FeedScreen {
         // cursor one step, not once per frame.
         if (n != 0 && this.keyReleased) {
             this.keyReleased = false;
-            // 2: up
-            if ((n & 2) != 0) {
+            if ((n & GameCanvas.UP_PRESSED) != 0) {
                 // The cursor is 1-based and wraps around. With five items, rows 1–4 are on page 1
                 // and row 5 is on page 2. Moving up from 5 to 4 goes back to page 1, and moving up
                 // from 1 to 5 goes to page 2.
@@ -155,8 +154,7 @@ public final class FeedScreen {
                 this.scrollTimer = 0;
                 return;
             }
-            // 64: down
-            if ((n & 64) != 0) {
+            if ((n & GameCanvas.DOWN_PRESSED) != 0) {
                 int max;
                 switch (this.itemCount) {
                     case 2: {
@@ -199,8 +197,7 @@ public final class FeedScreen {
                 this.scrollTimer = 0;
                 return;
             }
-            // 256: fire
-            if ((n & 256) != 0) {
+            if ((n & GameCanvas.FIRE_PRESSED) != 0) {
                 if (this.itemCount == 5) {
                     this.page = 1;
                 }

@@ -158,9 +158,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The clip matches the 176x208 playfield. Any code that changes the clip must restore this
         // rectangle.
         this.graphics.setClip(0, 0, 176, 208);
-        // These are the MIDP constants for a proportional face (64), plain style (0) and small
-        // size (8).
-        this.font = Font.getFont(64, 0, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.graphics.setFont(this.font);
         // Works on a copy of the sound setting. The copy goes back to MainCanvas only when leaving
         // to the main menu.
@@ -302,9 +300,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * handled keys down.
      */
     private void handleSettingsMenu() {
-        // game key bits: 0x40 down, 0x02 up, 0x04 left, 0x20 right, 0x100 fire
         final int keyStates = this.getKeyStates();
-        if ((keyStates & 0x40) != 0x0) {
+        if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
             if (this.settingsKeyReady) {
                 ++this.optionIndex;
                 // optionIndex wraps within 0..3. Down past row 3 returns to row 0, and up past row
@@ -315,7 +312,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.settingsKeyReady = false;
             }
         }
-        else if ((keyStates & 0x2) != 0x0) {
+        else if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
             if (this.settingsKeyReady) {
                 --this.optionIndex;
                 if (this.optionIndex < 0) {
@@ -324,7 +321,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.settingsKeyReady = false;
             }
         }
-        else if ((keyStates & 0x100) != 0x0) {
+        else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             if (this.settingsKeyReady) {
                 // Fire on option 2 (music) does nothing. That row changes only with left/right.
                 switch (this.optionIndex) {
@@ -356,7 +353,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
         }
-        else if ((keyStates & 0x20) != 0x0 || (keyStates & 0x4) != 0x0) {
+        else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0 || (keyStates & GameCanvas.LEFT_PRESSED) != 0) {
             // left/right toggles the music option
             if (this.settingsKeyReady && this.optionIndex == 2) {
                 // == compares references. Toggling works only while soundStatus holds one of these
@@ -562,7 +559,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     private void handleMenuInput() {
         final int keyStates = this.getKeyStates();
-        if ((keyStates & 0x40) != 0x0) {
+        if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
             if (this.menuKeyReady) {
                 switch (this.menuSelection) {
                     case 3: {
@@ -585,7 +582,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             this.menuKeyReady = false;
         }
-        else if ((keyStates & 0x2) != 0x0) {
+        else if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
             if (this.menuKeyReady) {
                 switch (this.menuSelection) {
                     case 3: {
@@ -604,7 +601,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             this.menuKeyReady = false;
         }
-        else if ((keyStates & 0x4) != 0x0) {
+        else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
             if (this.menuKeyReady) {
                 switch (this.menuSelection) {
                     case 1: {
@@ -619,7 +616,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             this.menuKeyReady = false;
         }
-        else if ((keyStates & 0x20) != 0x0) {
+        else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             if (this.menuKeyReady) {
                 switch (this.menuSelection) {
                     case 2: {
@@ -634,7 +631,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             this.menuKeyReady = false;
         }
-        else if ((keyStates & 0x100) != 0x0) {
+        else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             if (this.menuKeyReady) {
                 switch (this.menuSelection) {
                     case 0: {

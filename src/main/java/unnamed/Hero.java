@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -70,7 +71,7 @@ public final class Hero {
         if (this.controllable) {
             // Only one direction is handled per frame, in the order up, down, left, right; the
             // early returns make up win over the rest.
-            if ((keyStates & 0x2) != 0) { //UP
+            if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
                 this.standingDown = true;
                 this.standingLeft = true;
                 this.standingRight = true;
@@ -85,7 +86,7 @@ public final class Hero {
                 this.sprite.nextFrame();
                 return;
             }
-            if ((keyStates & 0x40) != 0) { //DOWN
+            if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
                 this.standingLeft = true;
                 this.standingUp = true;
                 this.standingRight = true;
@@ -99,7 +100,7 @@ public final class Hero {
                 this.sprite.nextFrame();
                 return;
             }
-            if ((keyStates & 0x4) != 0) { //LEFT
+            if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
                 this.standingUp = true;
                 this.standingDown = true;
                 this.standingRight = true;
@@ -113,7 +114,7 @@ public final class Hero {
                 this.sprite.nextFrame();
                 return;
             }
-            if ((keyStates & 0x20) != 0) { //RIGHT
+            if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
                 this.standingUp = true;
                 this.standingDown = true;
                 this.standingLeft = true;

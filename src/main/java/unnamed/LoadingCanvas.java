@@ -19,8 +19,7 @@ public final class LoadingCanvas extends GameCanvas {
 		super(false);
 		this.setFullScreenMode(true);
 		this.graphics = this.getGraphics();
-		// Proportional face, plain style, small size.
-		this.font = Font.getFont(64, 0, 8);
+		this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.graphics.setFont(this.font);
 		new Thread() {
 			public final LoadingCanvas canvas;

@@ -512,8 +512,7 @@ public final class MainCanvas extends GameCanvas {
 
 	public final void keyPressed(int i)
 	{
-		// Soft keys are matched on raw codes -6 and -7. Game actions 1/2 are UP/LEFT, 5/6
-		// RIGHT/DOWN, 8 FIRE.
+		// Soft keys are matched on raw codes -6 and -7.
 		int gameAction = getGameAction(i);
 		switch(i)
 		{
@@ -561,8 +560,8 @@ public final class MainCanvas extends GameCanvas {
 		// Runs after the soft-key switch, so one key can act in both.
 		switch(gameAction)
 		{
-		case 1:
-		case 2:
+		case UP:
+		case LEFT:
 			if(musicPrompted)
 			{
 				if(menuMode)
@@ -610,8 +609,8 @@ public final class MainCanvas extends GameCanvas {
 			}
 			break;
 
-		case 5:
-		case 6:
+		case RIGHT:
+		case DOWN:
 			if(musicPrompted)
 			{
 				if(menuMode)
@@ -657,7 +656,7 @@ public final class MainCanvas extends GameCanvas {
 			}
 			break;
 
-		case 8:
+		case FIRE:
 			if(musicPrompted && menuMode)
 				switch(menuIndex)
 				{

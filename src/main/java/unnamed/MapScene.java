@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * A map screen with no dialog; it has only wall limits and one exit to the right.
@@ -37,7 +38,6 @@ public final class MapScene {
 
    }
 
-   // Key state bits: 2 up, 64 down, 4 left, 32 right.
    private void handleInput() {
       int number = this.game.getKeyStates();
       // Walking onto the right exit switches to the next screen.
@@ -52,26 +52,26 @@ public final class MapScene {
          this.game.pauseScreen = new StoryScreen(this.game);
          // The player is moved to where the next screen begins.
          this.game.scene.sprite.setPosition(46, 72);
-      } else if((number & 2) != 0) {
+      } else if((number & GameCanvas.UP_PRESSED) != 0) {
          // The walls here are plain bounds: y from 122 to 162 and x from 0 to 156.
          if(this.game.scene.sprite.getY() <= 122) {
             this.game.scene.movesSprite = false;
          } else {
             this.game.scene.movesSprite = true;
          }
-      } else if((number & 64) != 0) {
+      } else if((number & GameCanvas.DOWN_PRESSED) != 0) {
          if(this.game.scene.sprite.getY() >= 162) {
             this.game.scene.movesSprite = false;
          } else {
             this.game.scene.movesSprite = true;
          }
-      } else if((number & 4) != 0) {
+      } else if((number & GameCanvas.LEFT_PRESSED) != 0) {
          if(this.game.scene.sprite.getX() <= 0) {
             this.game.scene.movesSprite = false;
          } else {
             this.game.scene.movesSprite = true;
          }
-      } else if((number & 32) != 0) {
+      } else if((number & GameCanvas.RIGHT_PRESSED) != 0) {
          if(this.game.scene.sprite.getX() >= 156) {
             this.game.scene.movesSprite = false;
          } else {

@@ -88,8 +88,8 @@ public final class MapScreen4 {
 	// Переход на следующую строку по нажатию клавиши
 	private void advanceText() {
 		int keyStates = this.game.getKeyStates();
-		// Bit 64 is GameCanvas.DOWN_PRESSED, so the down key scrolls the dialogue.
-		if((keyStates & 64) != 0) {
+		// The down key scrolls the dialogue.
+		if((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 			// keyReady makes one press advance exactly one line; it is set back only on a frame
 			// where the key is released, so holding the key does not scroll on every frame.
 			if(this.keyReady) {
@@ -182,7 +182,7 @@ public final class MapScreen4 {
 						}
 						
 						// дефис при переносе внутри слова
-						if(ch >= 65 && ch <= 122 && text.charAt(index - 1) >= 65 && text.charAt(index - 1) <= 122) {
+						if(ch >= 'A' && ch <= 'z' && text.charAt(index - 1) >= 'A' && text.charAt(index - 1) <= 'z') {
 							graphics.drawChar('-', curX, curY, 20);
 						}
 						
@@ -192,7 +192,7 @@ public final class MapScreen4 {
 						++index;
 					}
 					
-					if(ch == 58) {
+					if(ch == ':') {
 						highlight = false;
 					}
 				}
@@ -212,7 +212,7 @@ public final class MapScreen4 {
 		// состояние клавиатуры
 		int keyStates = this.game.getKeyStates();
 		// вверх
-		if((keyStates & 2) != 0) {
+		if((keyStates & GameCanvas.UP_PRESSED) != 0) {
 			// переход на экран StoryScreen
 			if(this.game.scene.sprite.getY() <= 38 && this.game.scene.sprite.getX() >= 32 && this.game.scene.sprite.getX() <= 58) {
 				this.game.albumScreenShown = false;
@@ -233,28 +233,28 @@ public final class MapScreen4 {
 				this.game.scene.movesSprite = true;
 			}
 			// вниз
-		} else if((keyStates & 64) != 0) {
+		} else if((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 			if(this.game.scene.sprite.getY() >= 100) {
 				this.game.scene.movesSprite = false;
 			} else {
 				this.game.scene.movesSprite = true;
 			}
 			// влево
-		} else if((keyStates & 4) != 0) {
+		} else if((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
 			if(this.game.scene.sprite.getX() <= 2) {
 				this.game.scene.movesSprite = false;
 			} else {
 				this.game.scene.movesSprite = true;
 			}
 			// вправо
-		} else if((keyStates & 32) != 0) {
+		} else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
 			if(this.game.scene.sprite.getX() >= 82) {
 				this.game.scene.movesSprite = false;
 			} else {
 				this.game.scene.movesSprite = true;
 			}
 			// кнопка огня
-		} else if((keyStates & 256) != 0) {
+		} else if((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 
 			// Fire near x >= 80, y 94 to 100 opens the dialogue selected by saveState; paused
 			// keeps it showing on later frames.

@@ -395,12 +395,12 @@ public final class MapScreen5 {
 				// When the next line would pass y + maxHeight, drawing stops and the rest of the
 				// text is silently skipped.
 				if (upy + 2 * f.getBaselinePosition() < y + maxHeight) {
-					// Codes 65..122 cover Latin letters plus a few symbols; a hyphen is drawn only
+					// 'A'..'z' covers Latin letters plus a few symbols; a hyphen is drawn only
 					// when a break splits two such characters, so Cyrillic words wrap without one.
-					if (text.charAt(index) >= 65
-							&& text.charAt(index) <= 122
-							&& text.charAt(index - 1) >= 65
-							&& text.charAt(index - 1) <= 122) {
+					if (text.charAt(index) >= 'A'
+							&& text.charAt(index) <= 'z'
+							&& text.charAt(index - 1) >= 'A'
+							&& text.charAt(index - 1) <= 'z') {
 						graphics.drawChar('-', thisx, upy, Graphics.TOP
 								| Graphics.LEFT);
 					}

@@ -286,11 +286,11 @@ public final class QuestHints {
                 x += font.charWidth(c);
             } else if (y + 2 * font.getBaselinePosition() < offY + height) {
                 // The hyphen is added only when both this character and the one before it lie in
-                // 65..122. That range covers ASCII letters plus a few punctuation marks, so
+                // 'A'..'z'. That range covers ASCII letters plus a few punctuation marks, so
                 // Cyrillic text is split without a hyphen.
-                if ((c >= 65) && (c <= 122)) {
+                if ((c >= 'A') && (c <= 'z')) {
                     // The hyphen is drawn at the old x, just past the box edge.
-                    if ((text.charAt(pos - 1) >= 65) && (text.charAt(pos - 1) <= 122)) graphics.drawChar('-', x, y, 20);
+                    if ((text.charAt(pos - 1) >= 'A') && (text.charAt(pos - 1) <= 'z')) graphics.drawChar('-', x, y, 20);
                 }
                 y += spacing;
                 x = offX;

@@ -89,8 +89,7 @@ public final class ShopScreen2 {
         int n = this.game.getKeyStates();
         if (n != 0 && this.keyReleased) {
             this.keyReleased = false;
-            // 2: up
-            if ((n & 2) != 0) {
+            if ((n & GameCanvas.UP_PRESSED) != 0) {
                 // The selection runs from 1 to 9 and wraps around. Pages are 1–4, 5–8 and 9. The
                 // page changes whenever the selection crosses one of those boundaries.
                 if (this.selection == 5) {
@@ -108,8 +107,7 @@ public final class ShopScreen2 {
                 this.scrollTimer = 0;
                 return;
             }
-            // 64: down
-            if ((n & 64) != 0) {
+            if ((n & GameCanvas.DOWN_PRESSED) != 0) {
                 if (this.selection == 4) {
                     this.page = 2;
                 } else if (this.selection == 8) {
@@ -125,8 +123,7 @@ public final class ShopScreen2 {
                 this.scrollTimer = 0;
                 return;
             }
-            // 256: fire
-            if ((n & 256) != 0) {
+            if ((n & GameCanvas.FIRE_PRESSED) != 0) {
                 // The bag-full check runs before gold is checked, so a full bag never costs gold.
                 // Five entries is the bag limit this shop assumes.
                 if (this.hasFullBag()) {

@@ -85,7 +85,7 @@ public final class SkillMenu {
 				&& this.keyReady) {
 			this.keyReady = false;
 			// up
-			if ((keyStates & 2) != 0) {
+			if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 				// Moving up from entry 5 returns to the first page. Entries 1-4 are page 1 and
 				// entries 5-6 are page 2, and mp holds the page number.
 				if ((this.skillLevel == 5 || this.skillLevel == 6)
@@ -111,7 +111,7 @@ public final class SkillMenu {
 				this.scrollTicks = 0;
 				return;
 			// down
-			} else if ((keyStates & 64) != 0) {
+			} else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 				// With no skills learned, Down only brings up the dialog.
 				if (this.skillLevel == 0) {
 					this.blocked = true;
@@ -161,7 +161,7 @@ public final class SkillMenu {
 				this.scrollTicks = 0;
 				return;
 			// fire
-			} else if ((keyStates & 256) != 0) {
+			} else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 				this.executeSkill();
 				return;
 			}

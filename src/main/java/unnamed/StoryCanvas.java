@@ -16,7 +16,7 @@ import main.Midlet;
  */
 public final class StoryCanvas extends GameCanvas implements Runnable {
 
-    public static javax.microedition.lcdui.Font font = Font.getFont(64, 0, 8);
+    public static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Graphics graphics;
     private StringBuffer storyText;
     private StringBuffer visibleText;
@@ -132,10 +132,9 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
 
 
     public final void keyPressed(int key) {
-        // Game action 6 is the DOWN action in Canvas; it both selects the chapter's text slice and
-        // advances the state.
+        // The DOWN action both selects the chapter's text slice and advances the state.
         switch (this.getGameAction(key)) {
-            case 6:
+            case DOWN:
                 // Consecutive slices share their boundary index (180, 263, 273, ...), so each
                 // boundary character appears at the end of one page and the start of the next.
                 if (chapter == 1) {
