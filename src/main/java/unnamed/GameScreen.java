@@ -485,7 +485,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 }
-                if (this.dialogScreen != null && this.dialogScreen.game != null) {
+                if (this.dialogScreen != null && this.dialogScreen.shop != null) {
                     // Setting the dialog timer to 20 makes the active dialog move on sooner.
                     this.dialogScreen.counter = 20;
                     return;

@@ -10,15 +10,16 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class MapScreen5 {
 	private Image buffer;
 
-	public Image pic1, pic2, pic3, pic4, pic5, pic6, pic7, pic8, pic9, pic10;
+	public Image mapImage, mlImage, bmImage, gangImage, ztImage,
+			chaiImage, cdImage, zuiImage, outImage, bqImage;
 
-	private Graphics pb;
+	private Graphics bufferGraphics;
 
 	private Font font;
 
-	public String xyw;
+	public String dialogText;
 
-	public GameScreen MainGame;
+	public GameScreen game;
 
 	/**
 	 * Номер текущей строки диалога; 60 - диалог окончен
@@ -28,34 +29,34 @@ public final class MapScreen5 {
 	/**
 	 * Задаёт флаг: не нажата ли клавиша
 	 */
-	public boolean flagCancel = true;
+	public boolean keyArmed = true;
 
 	/**
-	 * Задаёт координату xText
+	 * Задаёт координату textX
 	 */
-	private int xText = 13;
+	private int textX = 13;
 	/**
-	 * Задаёт координату yText
+	 * Задаёт координату textY
 	 */
-	private int yText = 155;
+	private int textY = 155;
 	/**
 	 * Конструктор
 	 * 
 	 * @param instance
 	 */
 	public MapScreen5(GameScreen instance) {
-		this.MainGame = instance;
+		this.game = instance;
 		try {
-			pic1 = Image.createImage("/map/map.png");
-			pic2 = Image.createImage("/map/ml.png");
-			pic3 = Image.createImage("/map/bm.png");
-			pic4 = Image.createImage("/map/gang.png");
-			pic5 = Image.createImage("/map/zt.png");
-			pic6 = Image.createImage("/map/chai.png");
-			pic7 = Image.createImage("/map/cd.png");
-			pic8 = Image.createImage("/map/zui.png");
-			pic9 = Image.createImage("/map/out.png");
-			pic10 = Image.createImage("/map/bq.png");
+			mapImage = Image.createImage("/map/map.png");
+			mlImage = Image.createImage("/map/ml.png");
+			bmImage = Image.createImage("/map/bm.png");
+			gangImage = Image.createImage("/map/gang.png");
+			ztImage = Image.createImage("/map/zt.png");
+			chaiImage = Image.createImage("/map/chai.png");
+			cdImage = Image.createImage("/map/cd.png");
+			zuiImage = Image.createImage("/map/zui.png");
+			outImage = Image.createImage("/map/out.png");
+			bqImage = Image.createImage("/map/bq.png");
 		} catch (IOException e1) {
 			{
 				e1.printStackTrace();
@@ -63,17 +64,17 @@ public final class MapScreen5 {
 		}
 	
 		// Quest stage 4 gives the long quest dialog; any other stage gets only the greeting.
-		if(MainGame.world.heroMenu.mode==4){
-			xyw = "Lee: Вы голодны? Но Вам все еще нужно пока подождать.\nHarry: Нет, Я услышал, что Вы могли бы сделать пищу с Китайскими лекарствами, которые могут вылечить все.\nLee: Да, Блюдо- Жалаудава. Блюда сделанные моим железным кухонным ножом, могут оживить людей, которые были мертвы в течение трех дней, Вы верите этому? И Я редко сообщаю это другим людям.\nHarry: Это большое преувеличенние. Действительно, каменщик очень болен, так что он не может Построить стену для Peterа.\nLee: Сколько он уже мертв?\nHarry: Что?  Он просто болен.\nLee: Но почему Вы захотели взять мою пищу с Китайским лекарствами? Она не полезна на живым людям.\nHarry:... \nLee: Так Нужно?.\nHarry: Что это?\nLee: горный прочный порошок Baituo, он может вылечить любой тип хвори.\nHarry: Скольких стоит?\nLee: 888 долларов в розничной продаже. Я знаю, что Вы не можете позволить себе это, но Я дам это на Вас для бесплатно, поскольку Вы пытаетесь починить стену Питеру.\nHarry: Благодарю! Lee";
+		if(game.world.heroMenu.mode==4){
+			dialogText = "Lee: Вы голодны? Но Вам все еще нужно пока подождать.\nHarry: Нет, Я услышал, что Вы могли бы сделать пищу с Китайскими лекарствами, которые могут вылечить все.\nLee: Да, Блюдо- Жалаудава. Блюда сделанные моим железным кухонным ножом, могут оживить людей, которые были мертвы в течение трех дней, Вы верите этому? И Я редко сообщаю это другим людям.\nHarry: Это большое преувеличенние. Действительно, каменщик очень болен, так что он не может Построить стену для Peterа.\nLee: Сколько он уже мертв?\nHarry: Что?  Он просто болен.\nLee: Но почему Вы захотели взять мою пищу с Китайским лекарствами? Она не полезна на живым людям.\nHarry:... \nLee: Так Нужно?.\nHarry: Что это?\nLee: горный прочный порошок Baituo, он может вылечить любой тип хвори.\nHarry: Скольких стоит?\nLee: 888 долларов в розничной продаже. Я знаю, что Вы не можете позволить себе это, но Я дам это на Вас для бесплатно, поскольку Вы пытаетесь починить стену Питеру.\nHarry: Благодарю! Lee";
 		}else{
-			xyw = "Lee: Я могу приготовить то, чего Вы хотите поесть?";
+			dialogText = "Lee: Я могу приготовить то, чего Вы хотите поесть?";
 		}
 	}
 
 	/**
 	 * Экран магазина
 	 */
-	public ShopScreen game;
+	public ShopScreen shop;
 	/**
 	 * Задаёт счетчик
 	 */
@@ -81,26 +82,26 @@ public final class MapScreen5 {
 	/**
 	 * Число ещё не показанных строк текста
 	 */
-	private int bSt = 0;
+	private int linesLeft = 0;
 
 	/**
 	 * Рисует карту
 	 * 
-	 * @param bph
+	 * @param g
 	 */
-	private void paintPict(Graphics bph) {
-		bph.drawImage(pic1, 0, 0, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic10, 0, 64, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic2, 70, 11, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic3, 83, 58, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic4, 135, 55, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic4, 23, 55, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic4, -6, 55, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic5, 0, 74, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic6, 2, 182, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic7, 120, 119, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic8, 36, 170, Graphics.TOP|Graphics.LEFT);
-		bph.drawImage(pic9, 166, 81, Graphics.TOP|Graphics.LEFT);
+	private void drawMap(Graphics g) {
+		g.drawImage(mapImage, 0, 0, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(bqImage, 0, 64, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(mlImage, 70, 11, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(bmImage, 83, 58, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(gangImage, 135, 55, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(gangImage, 23, 55, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(gangImage, -6, 55, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(ztImage, 0, 74, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(chaiImage, 2, 182, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(cdImage, 120, 119, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(zuiImage, 36, 170, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(outImage, 166, 81, Graphics.TOP|Graphics.LEFT);
 
 	}
 
@@ -112,168 +113,167 @@ public final class MapScreen5 {
 		// null.
 		if (buffer == null) {
 			buffer = Image.createImage(176, 208);
-			pb = buffer.getGraphics();
+			bufferGraphics = buffer.getGraphics();
 			font = StoryCanvas.font;
-			pb.setFont(font);
+			bufferGraphics.setFont(font);
 		}
-		paintPict(pb);
-		MainGame.scene.sprite.paint(pb);
+		drawMap(bufferGraphics);
+		game.scene.sprite.paint(bufferGraphics);
 
-		if (!MainGame.paused) {
+		if (!game.paused) {
 			/**
 			 * Код, отвечающий за нажатие на символ (хотьба)
 			 */
-			int keyStates = MainGame.getKeyStates();
+			int keyStates = game.getKeyStates();
 
 
 			if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 				// Talking is started with FIRE only in the lower-left corner, x <= 50 and y >=
 				// 158.
-				if (MainGame.scene.sprite.getX() <= 50 && MainGame.scene.sprite.getY()>=158) {
-					MainGame.paused = true;
-					MainGame.scene.sprite.setFrameSequence(MainGame.scene.frameSeqLeft);
+				if (game.scene.sprite.getX() <= 50 && game.scene.sprite.getY()>=158) {
+					game.paused = true;
+					game.scene.sprite.setFrameSequence(game.scene.frameSeqLeft);
 				}
 			}
-			keyStates = MainGame.getKeyStates();
+			keyStates = game.getKeyStates();
 			// The exit zone is x >= 154 and y between 52 and 74; the x >= 82 test is always true
 			// once x >= 154.
-			if (MainGame.scene.sprite.getX() >= 154 && MainGame.scene.sprite.getY() >= 52 && MainGame.scene.sprite.getY() <= 74 && MainGame.scene.sprite.getX() >= 82) {
+			if (game.scene.sprite.getX() >= 154 && game.scene.sprite.getY() >= 52 && game.scene.sprite.getY() <= 74 && game.scene.sprite.getX() >= 82) {
 				// выход с карты
-				MainGame.dialogScreen = null;
-				game = null;
-				pic1 = null;
-				pic2 = null;
-				pic3 = null;
-				pic4 = null;
-				pic5 = null;
-				pic6 = null;
-				pic7 = null;
-				pic8 = null;
-				pic9 = null;
-				pic10 = null;
-				MainGame.dialogScreenShown = false;
-				MainGame.pauseScreenShown = true;
-				MainGame.pauseScreen = new StoryScreen(MainGame);
-				MainGame.wipingIn = true;
-				MainGame.scene.sprite.setPosition(46, 134);
+				game.dialogScreen = null;
+				shop = null;
+				mapImage = null;
+				mlImage = null;
+				bmImage = null;
+				gangImage = null;
+				ztImage = null;
+				chaiImage = null;
+				cdImage = null;
+				zuiImage = null;
+				outImage = null;
+				bqImage = null;
+				game.dialogScreenShown = false;
+				game.pauseScreenShown = true;
+				game.pauseScreen = new StoryScreen(game);
+				game.wipingIn = true;
+				game.scene.sprite.setPosition(46, 134);
 				System.gc();
 			} else {
 
 			if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 				// The door above is at x 82..104; anywhere else along y <= 58 the hero is blocked.
-				if (MainGame.scene.sprite.getY() <= 58 && MainGame.scene.sprite.getX() >= 82 && MainGame.scene.sprite.getX() <= 104) {
+				if (game.scene.sprite.getY() <= 58 && game.scene.sprite.getX() >= 82 && game.scene.sprite.getX() <= 104) {
 					// вход в дверь наверху
-					MainGame.dialogScreen = null;
-					game = null;
-					pic1 = null;
-					pic2 = null;
-					pic3 = null;
-					pic4 = null;
-					pic5 = null;
-					pic6 = null;
-					pic7 = null;
-					pic8 = null;
-					pic9 = null;
-					pic10 = null;
-					MainGame.dialogScreenShown = false;
-					MainGame.helpScreenShown = true;
-					MainGame.wipingIn = true;
+					game.dialogScreen = null;
+					shop = null;
+					mapImage = null;
+					mlImage = null;
+					bmImage = null;
+					gangImage = null;
+					ztImage = null;
+					chaiImage = null;
+					cdImage = null;
+					zuiImage = null;
+					outImage = null;
+					bqImage = null;
+					game.dialogScreenShown = false;
+					game.helpScreenShown = true;
+					game.wipingIn = true;
 					System.gc();
-					MainGame.helpScreen = new MapScreen(MainGame);
-					MainGame.scene.sprite.setPosition(76, 150);	
-				} else if (MainGame.scene.sprite.getY() <= 58) {
-					MainGame.scene.movesSprite = false;
+					game.helpScreen = new MapScreen(game);
+					game.scene.sprite.setPosition(76, 150);	
+				} else if (game.scene.sprite.getY() <= 58) {
+					game.scene.movesSprite = false;
 				} else {
-					MainGame.scene.movesSprite = true;
+					game.scene.movesSprite = true;
 
 				}
 			} else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
-				if (MainGame.scene.sprite.getY() >= 164) {
-					MainGame.scene.movesSprite = false;
-				} else if (MainGame.scene.sprite.getY() >= 74
-						&& MainGame.scene.sprite.getX() >= 104 && MainGame.scene.sprite.getX() <= 200) {
-					MainGame.scene.movesSprite = false;
+				if (game.scene.sprite.getY() >= 164) {
+					game.scene.movesSprite = false;
+				} else if (game.scene.sprite.getY() >= 74
+						&& game.scene.sprite.getX() >= 104 && game.scene.sprite.getX() <= 200) {
+					game.scene.movesSprite = false;
 
 				} else {
 
-					MainGame.scene.movesSprite = true;
+					game.scene.movesSprite = true;
 
 				}
 
 			} else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
-				if (MainGame.scene.sprite.getX() <= 50) {
-					MainGame.scene.movesSprite = false;
+				if (game.scene.sprite.getX() <= 50) {
+					game.scene.movesSprite = false;
 				} else {
 
-					MainGame.scene.movesSprite = true;
+					game.scene.movesSprite = true;
 
 				}
 			} else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
-				if (MainGame.scene.sprite.getX() >= 100 && MainGame.scene.sprite.getY() >= 84 && MainGame.scene.sprite.getY() <= 180) {
-					MainGame.scene.movesSprite = false;
+				if (game.scene.sprite.getX() >= 100 && game.scene.sprite.getY() >= 84 && game.scene.sprite.getY() <= 180) {
+					game.scene.movesSprite = false;
 				} else {
-					MainGame.scene.movesSprite = true;
+					game.scene.movesSprite = true;
 				}
 			} else {
-				MainGame.scene.movesSprite = true;
+				game.scene.movesSprite = true;
 
 			}
 			}
 		} else {
-			if (MainGame.world.heroMenu.mode == 4) {
-				boolean stillTalking = false;
+			if (game.world.heroMenu.mode == 4) {
 
 
 				if (dialogStep < 60) {
-					pb.drawImage(MainGame.logoImage, 0, 148, Graphics.TOP|Graphics.LEFT);
+					bufferGraphics.drawImage(game.logoImage, 0, 148, Graphics.TOP|Graphics.LEFT);
 
-					pb.setColor(0xffffff);
+					bufferGraphics.setColor(0xffffff);
 					// The clip shows two text lines starting at (13,155), so lines moved up by
-					// yText fall outside it and disappear.
-					pb.setClip(13, 155, 176, font.getHeight()*2);
+					// textY fall outside it and disappear.
+					bufferGraphics.setClip(13, 155, 176, font.getHeight()*2);
 
-					drawRWSString(-1, 0, xyw.length(), xyw, pb,
-							xText, yText, 176-13-9, 15 * 100, font);
-					pb.setClip(0, 0, 176, 208);
+					drawText(-1, 0, dialogText.length(), dialogText, bufferGraphics,
+							textX, textY, 176-13-9, 15 * 100, font);
+					bufferGraphics.setClip(0, 0, 176, 208);
 					/**
 					 * Проверка на нажатие клавиши
 					 */
-					int keyStates = MainGame.getKeyStates();
+					int keyStates = game.getKeyStates();
 
 
 				if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
-						// flagCancel allows one step per press, because getKeyStates keeps
+						// keyArmed allows one step per press, because getKeyStates keeps
 						// reporting DOWN while the key is held.
-						if (flagCancel) {
-							flagCancel = false;
+						if (keyArmed) {
+							keyArmed = false;
 							dialogStep++;
 							/**
 							 * Переносит текст ступенчато вверх
 							 */
-							yText -= StoryCanvas.font.getHeight();
-							bSt--;
+							textY -= StoryCanvas.font.getHeight();
+							linesLeft--;
 						}
 					} else {
-						flagCancel = true;
+						keyArmed = true;
 					}
 						
 
-					// Each DOWN press moves the text up one line and uses up one line of bSt; once
-					// bSt reaches zero the dialog is marked as finished.
-					if (bSt <= 0) {
+					// Each DOWN press moves the text up one line and uses up one line of linesLeft;
+					// once linesLeft reaches zero the dialog is marked as finished.
+					if (linesLeft <= 0) {
 						dialogStep = 60;
 					}
 				} else if (dialogStep == 60) {
-					// stillTalking is always false here, so this unpauses the game, moves the
-					// quest to stage 5 and resets the text to the short greeting.
-					MainGame.paused = stillTalking;
+					// This unpauses the game, moves the quest to stage 5 and resets the text to
+					// the short greeting.
+					game.paused = false;
 					dialogStep = 1;
-					MainGame.world.heroMenu.mode = 5;
-					MainGame.gameType = 4;
-					xyw = null;
-					xyw = "Lee: Я могу приготовить то, чего Вы хотите поесть?";
-					yText = 155;
-					bSt = 0;
+					game.world.heroMenu.mode = 5;
+					game.gameType = 4;
+					dialogText = null;
+					dialogText = "Lee: Я могу приготовить то, чего Вы хотите поесть?";
+					textY = 155;
+					linesLeft = 0;
 					System.gc();
 				}
 			} else {
@@ -289,32 +289,32 @@ public final class MapScreen5 {
 				// For the first 9 frames the greeting is shown; after that control passes to
 				// ShopScreen.
 				if (counter < 10) {
-					pb.drawImage(MainGame.logoImage, 0, 148, Graphics.TOP|Graphics.LEFT);
+					bufferGraphics.drawImage(game.logoImage, 0, 148, Graphics.TOP|Graphics.LEFT);
 					
-					pb.setColor(0xffffff);
-					pb.setClip(13, 155, 176, font.getHeight()*2);
+					bufferGraphics.setColor(0xffffff);
+					bufferGraphics.setClip(13, 155, 176, font.getHeight()*2);
 
-					drawRWSString(-1, 0, xyw.length(), xyw, pb,
-							xText, yText, 176-13-9, 15 * 100, font);
-					pb.setClip(0, 0, 176, 208);
+					drawText(-1, 0, dialogText.length(), dialogText, bufferGraphics,
+							textX, textY, 176-13-9, 15 * 100, font);
+					bufferGraphics.setClip(0, 0, 176, 208);
 				} else {
-						if (game == null) {
-							game = new ShopScreen(MainGame);
+						if (shop == null) {
+							shop = new ShopScreen(game);
 						}
-					game.render();
+					shop.render();
 
 						// Dropping the buffer stops the end of paint from drawing this map over
 						// the shop screen; the next paint without the shop creates it again.
 						buffer = null;
-						pb = null;
+						bufferGraphics = null;
 
 					System.gc();
 				}
 
 				// Reaching 20 closes the shop and unpauses the game.
 				if (counter >= 20) {
-					game = null;
-					MainGame.paused = false;
+					shop = null;
+					game.paused = false;
 					dialogStep = 1;
 					counter = 0;
 				}
@@ -322,8 +322,8 @@ public final class MapScreen5 {
 			}
 		}
 		if (buffer != null) {
-			pb.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);
-			MainGame.graphics.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);
+			bufferGraphics.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);
+			game.graphics.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);
 		}
 
 		// A collection is forced when free heap drops to 150 KB or below.
@@ -335,45 +335,45 @@ public final class MapScreen5 {
 	/**
 	 * Метод отображения корректированной строки
 	 * 
-	 * @param hgh
-	 * @param lll
-	 * @param num2
+	 * @param stopIndex
+	 * @param fromIndex
+	 * @param toIndex
 	 * @param text
 	 * @param graphics
 	 * @param x
 	 * @param y
-	 * @param keywidth
+	 * @param width
 	 * @param maxHeight
 	 * @param f
 	 */
-	private void drawRWSString(int hgh, int lll, int num2, String text,
-			Graphics graphics, int x, int y, int keywidth, int maxHeight, Font f) {
+	private void drawText(int stopIndex, int fromIndex, int toIndex, String text,
+			Graphics graphics, int x, int y, int width, int maxHeight, Font f) {
 
-		int lenStr;
-		int index = lll;
-		int upy = y;
-		int thisx = x;
-		int Hchar = f.getHeight();
+		int textLength;
+		int index = fromIndex;
+		int curY = y;
+		int curX = x;
+		int lineHeight = f.getHeight();
 		// имя говорящего (до двоеточия) выделяется цветом
 		boolean highlight = true;
-		char output;
-		lenStr = text.length();
-		if (index > lenStr)
+		char ch;
+		textLength = text.length();
+		if (index > textLength)
 			return;
-		if (num2 > lenStr)
-			num2 = lenStr;
+		if (toIndex > textLength)
+			toIndex = textLength;
 
-		if (hgh < 0 || hgh > num2)
-			hgh = num2;
+		if (stopIndex < 0 || stopIndex > toIndex)
+			stopIndex = toIndex;
 
-		// With hgh passed as -1 it is clamped to num2, so the whole text up to num2 is laid out;
-		// lll is the first character index to draw.
-		while (index < hgh) {
-			output = text.charAt(index);
+		// With stopIndex passed as -1 it is clamped to toIndex, so the whole text up to toIndex is
+		// laid out; fromIndex is the first character index to draw.
+		while (index < stopIndex) {
+			ch = text.charAt(index);
 
-			if (output == '\n') {
-				upy += Hchar;
-				thisx = x;
+			if (ch == '\n') {
+				curY += lineHeight;
+				curX = x;
 				index++;
 				highlight=true;
 				continue;
@@ -384,33 +384,33 @@ public final class MapScreen5 {
 				graphics.setColor(0xffffff);
 
 			}
-			if (thisx + f.charWidth(output) < x + keywidth) {
+			if (curX + f.charWidth(ch) < x + width) {
 				
-				graphics.drawChar(output, thisx, upy, Graphics.TOP | Graphics.LEFT);
+				graphics.drawChar(ch, curX, curY, Graphics.TOP | Graphics.LEFT);
 				index++;
 			
 
-				thisx = thisx + f.charWidth(text.charAt(index - 1));
+				curX = curX + f.charWidth(text.charAt(index - 1));
 			} else {
 				// When the next line would pass y + maxHeight, drawing stops and the rest of the
 				// text is silently skipped.
-				if (upy + 2 * f.getBaselinePosition() < y + maxHeight) {
+				if (curY + 2 * f.getBaselinePosition() < y + maxHeight) {
 					// 'A'..'z' covers Latin letters plus a few symbols; a hyphen is drawn only
 					// when a break splits two such characters, so Cyrillic words wrap without one.
 					if (text.charAt(index) >= 'A'
 							&& text.charAt(index) <= 'z'
 							&& text.charAt(index - 1) >= 'A'
 							&& text.charAt(index - 1) <= 'z') {
-						graphics.drawChar('-', thisx, upy, Graphics.TOP
+						graphics.drawChar('-', curX, curY, Graphics.TOP
 								| Graphics.LEFT);
 					}
 
-					thisx = x;
-					upy = upy + Hchar;
-					graphics.drawChar(text.charAt(index), thisx,
-							upy, Graphics.TOP | Graphics.LEFT);
+					curX = x;
+					curY = curY + lineHeight;
+					graphics.drawChar(text.charAt(index), curX,
+							curY, Graphics.TOP | Graphics.LEFT);
 					index++;
-					thisx = x + f.charWidth(text.charAt(index - 1));
+					curX = x + f.charWidth(text.charAt(index - 1));
 				} else
 					break;
 			}
@@ -422,11 +422,11 @@ public final class MapScreen5 {
 			}
 
 		}
-		// bSt is set only once, when it has run down to zero: the number of laid-out lines, e.g.
-		// upy - y = 3 * Hchar gives 4 lines.
-		if (bSt <= 0)
+		// linesLeft is set only once, when it has run down to zero: the number of laid-out lines, e.g.
+		// curY - y = 3 * lineHeight gives 4 lines.
+		if (linesLeft <= 0)
 
-			bSt = (upy - y) / Hchar + 1;
+			linesLeft = (curY - y) / lineHeight + 1;
 	}
 
 }

@@ -22,7 +22,7 @@ public class FoodShopTest extends GameTest {
         press(FIRE);
         waitFor("the shop", new Condition() {
             public boolean holds() {
-                return game.dialogScreen.game != null;
+                return game.dialogScreen.shop != null;
             }
         });
         Thread.sleep(500);
@@ -41,7 +41,7 @@ public class FoodShopTest extends GameTest {
         assertEquals(5, game.world.itemMenu.items.size());
 
         press(SOFT_RIGHT);
-        assertNull("the shop closes", game.dialogScreen.game);
+        assertNull("the shop closes", game.dialogScreen.shop);
         assertFalse(game.paused);
     }
 }
