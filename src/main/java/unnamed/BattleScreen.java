@@ -945,7 +945,7 @@ public final class BattleScreen {
                         finishBattle();
                     } else if(fightType==3) {
                         canvas.world.heroMenu.mode=15;
-                        canvas.saveState=4;
+                        canvas.brianDialog=4;
                         finishBattle();
                     } else if(fightType==4) {
                         canvas.eventActive=false;canvas.eventScreen=null;
@@ -964,11 +964,11 @@ public final class BattleScreen {
                         finishBattle();
                     } else if(fightType==5) {
                         canvas.eventActive=false;
-                        canvas.gameType=5;
+                        canvas.smithDialog=5;
                         canvas.eventScreen=null;attackBackground=null;groundImage=null;choiceImage=null;
                         heroAttackImage=null;enemyImage=null;digitImage=null;
                         missImage=null;plusImage=null;mpImage=null;hpImage=null;
-                        canvas.gameScreen = new BlacksmithDialog(canvas, canvas.gameType);
+                        canvas.gameScreen = new BlacksmithDialog(canvas, canvas.smithDialog);
                         canvas.scene.sprite.setFrameSequence(canvas.scene.frameSeqDefault);
                         canvas.scene.sprite.setPosition(78, 104);
                         canvas.optionsScreenShown=false;canvas.gameScreenShown=true;canvas.menuScreenShown=false;canvas.transitioning=true;

@@ -175,7 +175,7 @@ public final class BlacksmithDialog
 			// new stage, so the next visit opens the shop.
 			this.game.paused = false;
 			this.state = 1;
-			this.game.gameType = 1;
+			this.game.smithDialog = 1;
 			this.game.world.heroMenu.mode = 4;
 			this.dialogText = null;
 			this.dialogText = new StringBuffer("Кузнец: Что Вам хочеться купить?");
@@ -265,9 +265,9 @@ public final class BlacksmithDialog
 		{
 			this.game.paused = false;
 			this.state = 1;
-			this.game.gameType = 1;
+			this.game.smithDialog = 1;
 			this.game.world.heroMenu.mode = 6;
-			this.game.musicState = 3;
+			this.game.lucyDialog = 3;
 			this.dialogText = null;
 			this.dialogText = new StringBuffer("Кузнец: Что Вам хочеться купить?");
 			this.textY = 155;

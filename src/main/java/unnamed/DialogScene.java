@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * One house map screen with Lucy's dialogs; the dialog shown and its follow-up are chosen by
- * game.musicState (1 to 4).
+ * game.lucyDialog (1 to 4).
  */
 public final class DialogScene {
    public GameScreen game;
@@ -59,9 +59,9 @@ public final class DialogScene {
          e.printStackTrace();
       }
 
-      // The dialog text is picked once here from musicState; values other than 1 to 4 leave
+      // The dialog text is picked once here from lucyDialog; values other than 1 to 4 leave
       // dialogText null.
-      switch(this.game.musicState) {
+      switch(this.game.lucyDialog) {
       case 1:
          this.dialogText = new StringBuffer("Lucy: \u041c\u043e\u0439 \u0434\u0435\u0444\u0435\u043a\u0442.\u042d\u0442\u043e - \u043c\u043e\u0439 \u0434\u0435\u0444\u0435\u043a\u0442.\u042f \u043d\u0435 \u0434\u043e\u043b\u0436\u043d\u0430 \u0432\u0441\u0442\u0443\u043f\u0430\u0442\u044c \u0432 \u0431\u0440\u0430\u043a \u0441 \u043d\u0438\u043c.\u0415\u0441\u043b\u0438 \u042f \u043d\u0435 \u0432\u0441\u0442\u0443\u043f\u0430\u043b\u0430 \u0431\u044b \u0432 \u0431\u0440\u0430\u043a \u0441 \u0434\u0440\u0443\u0433\u0438\u043c,\u041c\u043e\u0439 \u043c\u0443\u0436 \u043d\u0435 \u0434\u043e\u043b\u0436\u0435\u043d \u0431\u044b\u0442\u044c \u043c\u0435\u0440\u0442\u0432. \u0415\u0441\u043b\u0438 \u043e\u043d \u043d\u0435 \u043c\u0435\u0440\u0442\u0432. \u042f \u043d\u0435 \u0431\u0443\u0434\u0443 \u0432 \u0442\u0430\u043a\u043e\u0439 \u0431\u0435\u0434\u043d\u043e\u0439 \u0441\u0438\u0442\u0443\u0430\u0446\u0438\u0438.");
          return;
@@ -84,8 +84,8 @@ public final class DialogScene {
       // the order up, down, left, right, fire.
       int number = this.game.getKeyStates();
       if((number & GameCanvas.UP_PRESSED) != 0) {
-         // Walls are rectangles in player coordinates; canMove is cleared while the player sits at
-         // their edge, so the move that would go into them is refused.
+         // Walls are rectangles in player coordinates; movesSprite is cleared while the player sits
+         // at their edge, so the move that would go into them is refused.
          if(this.game.scene.sprite.getY() <= 110) {
             this.game.scene.movesSprite = false;
          } else if(this.game.scene.sprite.getY() <= 128 && this.game.scene.sprite.getX() >= -20 && this.game.scene.sprite.getX() <= 88) {
@@ -284,16 +284,16 @@ public final class DialogScene {
             this.dialogStep = 8;
          }
       } else if(this.dialogStep == 8) {
-         // After this dialog musicState becomes 1, so later fire presses show the text set just
+         // After this dialog lucyDialog becomes 1, so later fire presses show the text set just
          // below through runLamentDialog.
-         this.game.musicState = 1;
+         this.game.lucyDialog = 1;
          this.game.paused = false;
          this.dialogStep = 1;
          this.dialogText = null;
          this.dialogText = new StringBuffer("Lucy: \u041c\u043e\u044f \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0430. \u042d\u0442\u043e - \u043c\u043e\u044f \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u0430. \u042f \u043d\u0435 \u0434\u043e\u043b\u0436\u043d\u0430 \u0432\u0441\u0442\u0443\u043f\u0430\u043d \u0432 \u0431\u0440\u0430\u043a \u0441 \u0438\u043c. \u0415\u0441\u043b\u0438 \u042f \u043d\u0435 \u0432\u0441\u0442\u0443\u043f\u0430\u043b\u0430 \u0431\u044b \u0432 \u0431\u0440\u0430\u043a \u0441 \u0438\u043c, \u0421\u0432\u043e\u0439 \u043c\u0443\u0436 \u043d\u0435 \u0434\u043e\u043b\u0436\u0435\u043d \u0431\u044b\u0442\u044c \u043c\u0435\u0440\u0442\u0432. \u0415\u0441\u043b\u0438 \u043e\u043d \u043d\u0435 \u043c\u0435\u0440\u0442\u0432. \u042f \u043d\u0435 \u0431\u0443\u0434\u0443 \u0432 \u0442\u0430\u043a\u043e\u0439 \u0431\u0435\u0434\u043d\u043e\u0439 \u0441\u0438\u0442\u0443\u0430\u0446\u0438\u0438.");
          // The quest stage and game type are set here, only when this dialog finishes.
          this.game.world.heroMenu.mode = 3;
-         this.game.gameType = 2;
+         this.game.smithDialog = 2;
          this.textY = 155;
          this.lineCount = 0;
       }
@@ -312,7 +312,7 @@ public final class DialogScene {
             this.dialogStep = 9;
          }
       } else if(this.dialogStep == 9) {
-         this.game.musicState = 1;
+         this.game.lucyDialog = 1;
          this.game.paused = false;
          this.dialogStep = 1;
          this.dialogText = null;
@@ -338,7 +338,7 @@ public final class DialogScene {
             this.dialogStep = 7;
          }
       } else if(this.dialogStep == 7) {
-         this.game.musicState = 1;
+         this.game.lucyDialog = 1;
          this.game.paused = false;
          this.dialogStep = 1;
          this.dialogText = null;
@@ -372,7 +372,7 @@ public final class DialogScene {
       if(this.game.paused) {
          // The player is painted after the map here so it stays visible under the dialog box.
          this.game.scene.sprite.paint(this.game.graphics);
-         switch(this.game.musicState) {
+         switch(this.game.lucyDialog) {
          case 1:
             this.runLamentDialog();
             break;

@@ -459,7 +459,7 @@ public final class FeedScreen {
 
     /**
      * When there are no edible items, the "None" box is shown for 10 frames and then the screen
-     * closes with itemsEmpty set.
+     * closes and hands the turn back.
      */
     public final void update() {
         if (this.items.size() == 0) {

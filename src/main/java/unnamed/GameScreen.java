@@ -64,11 +64,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public int wipeInWidth;
     public boolean wipingIn;
     public boolean paused;
-    public byte subScreenType;
-    public byte gameType;
-    public byte menuState;
-    public byte musicState;
-    public byte saveState;
+    public byte bankDialog;
+    public byte smithDialog;
+    public byte peterDialog;
+    public byte lucyDialog;
+    public byte brianDialog;
     public Font font;
     public boolean introDone;
     public byte optionIndex;
@@ -122,11 +122,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // updates.
         this.wipingIn = true;
         this.paused = false;
-        this.subScreenType = 1;
-        this.gameType = 1;
-        this.menuState = 0;
-        this.musicState = 1;
-        this.saveState = 0;
+        this.bankDialog = 1;
+        this.smithDialog = 1;
+        this.peterDialog = 0;
+        this.lucyDialog = 1;
+        this.brianDialog = 0;
         // Set to true here so that startIntro below runs on construction and the options screen
         // opens first. A restored game comes back with it false (SaveMenu.load).
         this.introDone = true;
@@ -212,7 +212,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.pauseScreen = new StoryScreen(this);
         }
         else if (this.subScreenShown) {
-            this.subScreen = new DialogScreen(this, this.subScreenType);
+            this.subScreen = new DialogScreen(this, this.bankDialog);
         }
         else if (this.scoreScreenShown) {
             this.scoreScreen = new MapScene(this);
@@ -236,7 +236,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.menuScreen = new MapScreen3(this);
         }
         else if (this.gameScreenShown) {
-            this.gameScreen = new BlacksmithDialog(this, this.gameType);
+            this.gameScreen = new BlacksmithDialog(this, this.smithDialog);
         }
         this.scene.standingDown = true;
         this.scene.standingUp = true;
@@ -671,7 +671,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         break;
                     }
                     case 2: {
-                        this.gameScreen = new BlacksmithDialog(this, this.gameType);
+                        this.gameScreen = new BlacksmithDialog(this, this.smithDialog);
                         this.optionsScreenShown = false;
                         this.scene.sprite.setFrameSequence(this.scene.frameSeqRight);
                         this.scene.sprite.setPosition(20, 146);
@@ -700,7 +700,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         break;
                     }
                     case 4: {
-                        this.subScreen = new DialogScreen(this, this.subScreenType);
+                        this.subScreen = new DialogScreen(this, this.bankDialog);
                         this.optionsScreenShown = false;
                         this.gameScreenShown = false;
                         this.scene.sprite.setFrameSequence(this.scene.frameSeqDefault);

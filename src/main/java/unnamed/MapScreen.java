@@ -192,7 +192,7 @@ public final class MapScreen {
             // text is dropped here; the chapter is already 8, so update() will not pause again and
             // drawDialog is not reached with null text.
             text = null;
-            game.musicState = 4;
+            game.lucyDialog = 4;
             textY = 155;
             lineCount = 0;
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Map screen with an exit to the right, a door at the top and a spot where the player stops to
- * talk. The dialog shown depends on game.menuState. Field state runs 1 to 3 for the opening talk,
+ * talk. The dialog shown depends on game.peterDialog. Field state runs 1 to 3 for the opening talk,
  * 1 and 2 for the inactive walk-off, and 12 to 15 for the reward boxes.
  */
 public final class MapScreen2 {
@@ -59,8 +59,8 @@ public final class MapScreen2 {
 
         game.scene.standingDown = true;
 
-        // Any menuState other than 0 to 3 leaves dialogText null.
-        switch (game.menuState) {
+        // Any peterDialog other than 0 to 3 leaves dialogText null.
+        switch (game.peterDialog) {
             case 0:
                 dialogText = new StringBuffer("Brian: Harry, Питеру нужна помощь!\nHarry: Хорошо. Я пойду к нему.");
                 break;
@@ -191,13 +191,13 @@ public final class MapScreen2 {
         drawText(-1, 0, dialogText.length(), dialogText, game.graphics, textX, textY, 154, 1500, StoryCanvas.font);
         game.graphics.setClip(0, 0, 176, 208);
         handleTextAdvance();
-        // After this talk, menuState 1 and quest step 16 make later talks show only the short
+        // After this talk, peterDialog 1 and quest step 16 make later talks show only the short
         // line.
         if (linesLeft <= 0) {
             game.paused = false;
             state = 1;
             game.scene.standingDown = true;
-            game.menuState = 1;
+            game.peterDialog = 1;
             dialogText = null;
             dialogText = new StringBuffer("Peter: Мы тут учёт проводим! Правда или нет, думать вам.");
             game.world.heroMenu.mode = 16;
@@ -258,18 +258,18 @@ public final class MapScreen2 {
                         game.graphics.drawString("Vast ocean embraces", 88, 85, Graphics.HCENTER | Graphics.TOP);
                         handleTextAdvance();
                     } else {
-                        // Finishing the rewards moves to chapter 6, quest step 19 and gameType 3,
+                        // Finishing the rewards moves to chapter 6, quest step 19 and smithDialog 3,
                         // and leaves the short line as the next dialog.
                         if (state == 15) {
                             game.world.stage = 6;
                             game.paused = false;
                             state = 1;
                             game.scene.standingDown = true;
-                            game.menuState = 1;
+                            game.peterDialog = 1;
                             dialogText = null;
                             dialogText = new StringBuffer("Peter: Мы тут учёт проводим! Правда или нет, думать вам.");
                             game.world.heroMenu.mode = 19;
-                            game.gameType = 3;
+                            game.smithDialog = 3;
                             textY = 155;
                             linesLeft = 0;
                         }
@@ -384,7 +384,7 @@ public final class MapScreen2 {
         }
         if (((keys & GameCanvas.FIRE_PRESSED) != 0) && game.scene.sprite.getX() <= 116
                 && game.scene.sprite.getY() >= 80 && game.scene.sprite.getY() <= 96) {
-            // Pausing makes update() show the dialog chosen by menuState. Showing the stand frames
+            // Pausing makes update() show the dialog chosen by peterDialog. Showing the stand frames
             // stops the walk animation.
             game.paused = true;
             game.scene.sprite.setFrameSequence(game.scene.frameSeqLeft);
@@ -471,7 +471,7 @@ public final class MapScreen2 {
             if (game.paused) {
                 game.scene.sprite.paint(game.graphics);
 
-                switch (game.menuState) {
+                switch (game.peterDialog) {
                     case 1:
                         updateOpeningDialog();
                         break;

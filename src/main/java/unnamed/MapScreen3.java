@@ -556,7 +556,7 @@ public final class MapScreen3 {
   }
 
 	/**
-	 * Stage-12 conversation; phase 5 is the end marker, which sets stage 13 and lucasCount to 3.
+	 * Stage-12 conversation; phase 5 is the end marker, which sets stage 13 and brianDialog to 3.
 	 */
 	private void drawCourseReward() {
     if (phase < 5) {
@@ -577,7 +577,7 @@ public final class MapScreen3 {
       game.world.heroMenu.mode = 13;
       game.paused = false;
       messageText = null;
-      game.saveState = 3;
+      game.brianDialog = 3;
       textY = 155;
       lineCount = 0;
     }
@@ -585,7 +585,7 @@ public final class MapScreen3 {
 
 	/**
 	 * Stage-18 conversation, chosen in the constructor through mode 8; phase 11 is the end marker,
-	 * which sets stage 26 and reportCount to 3.
+	 * which sets stage 26 and peterDialog to 3.
 	 */
 	private void drawFinalReward() {
     if (phase < 11) {
@@ -606,7 +606,7 @@ public final class MapScreen3 {
       phase = 1;
       messageText = null;
       game.paused = false;
-      game.menuState = 3;
+      game.peterDialog = 3;
       textY = 155;
       lineCount = 0;
     }

@@ -39,7 +39,7 @@ public final class MapScreen4 {
 	private int linesLeft = 0;
 
 	/**
-	 * Loads every map image up front and picks the opening dialogue from game.saveState; on
+	 * Loads every map image up front and picks the opening dialogue from game.brianDialog; on
 	 * IOException the trace is printed and the remaining images stay null, so a later drawImage on
 	 * them will throw.
 	 */
@@ -63,11 +63,11 @@ public final class MapScreen4 {
 			e.printStackTrace();
 		}
 
-		switch(this.game.saveState) {
+		switch(this.game.brianDialog) {
 		case 0:
 			// Спрайту назначается последовательность кадров ожидания
 			this.dialogText = new StringBuffer("Harry: Brian, какое дело?\nBrian: Я чуть не упал в колодец. Когда Я был молод, я ещё мог налить воды из колодца.\nHarry: О, мой Бог!\nBrian: Можете ли Вы помочь мне налить бочку воды?\nHarry: Конечно.\nBrian: хорошо. Ищите меня на заднем дворе у холла после того, как вы нальёте воды.\nHarry: Хорошо. Я постараюсь.");
-			// Only saveState 0 resets the sprite to its idle sequence; the other cases keep
+			// Only brianDialog 0 resets the sprite to its idle sequence; the other cases keep
 			// whatever frame sequence the sprite already has.
 			game.scene.sprite.setFrameSequence(game.scene.frameSeqDown);
 			break;
@@ -256,7 +256,7 @@ public final class MapScreen4 {
 			// кнопка огня
 		} else if((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 
-			// Fire near x >= 80, y 94 to 100 opens the dialogue selected by saveState; paused
+			// Fire near x >= 80, y 94 to 100 opens the dialogue selected by brianDialog; paused
 			// keeps it showing on later frames.
 			if (this.game.scene.sprite.getX() >= 80 && (this.game.scene.sprite.getY() >= 94 && this.game.scene.sprite.getY() <= 100)) {
 				this.game.paused = true;
@@ -306,7 +306,7 @@ public final class MapScreen4 {
 				this.game.graphics.setClip(0, 0, 176, 208);
 				
 				this.advanceText();
-				// When the cutscene dialogue ends, saveState becomes 1, so from then on Brian
+				// When the cutscene dialogue ends, brianDialog becomes 1, so from then on Brian
 				// gives only his short repeated line.
 				if (this.linesLeft <= 0) {
 					this.state = 1;
@@ -315,8 +315,8 @@ public final class MapScreen4 {
 					this.game.world.heroMenu.mode = 1;
 					
 					this.dialogText = new StringBuffer("Brian: Не мешайте! Мне нужно расносить еду, или я Вас побью.");
-					this.game.saveState = 1;
-					this.game.menuState = 1;
+					this.game.brianDialog = 1;
+					this.game.peterDialog = 1;
 					this.linesLeft = 0;
 					this.textY = 155;
 				}
@@ -334,12 +334,12 @@ public final class MapScreen4 {
 		
 		// Переход на следующую строку
 		this.advanceText();
-		// Ending this dialogue also sets musicState 2 and story stepIndex 8; saveState goes back
+		// Ending this dialogue also sets lucyDialog 2 and quest step 8; brianDialog goes back
 		// to 1 for the repeated line.
 		if (this.linesLeft <= 0) {
 			this.state = 1;
-			this.game.saveState = 1;
-			this.game.musicState = 2;
+			this.game.brianDialog = 1;
+			this.game.lucyDialog = 2;
 			this.game.world.heroMenu.mode = 8;
 			this.dialogText = null;
 			this.textY = 155;
@@ -371,7 +371,7 @@ public final class MapScreen4 {
 			}
 		} else if (this.state == 9) {
 			this.game.paused = false;
-			this.game.saveState = 1;
+			this.game.brianDialog = 1;
 			this.state = 1;
 			this.dialogText = null;
 			System.gc();
@@ -450,9 +450,9 @@ public final class MapScreen4 {
 			this.dialogText = null;
 			this.dialogText = new StringBuffer("Brian: Не мешайте! Мне нужно расносить еду, или я Вас побью.");
 			
-			this.game.saveState = 1;
+			this.game.brianDialog = 1;
 			this.game.world.heroMenu.mode = 27;
-			this.game.menuState = 2;
+			this.game.peterDialog = 2;
 			this.textY = 155;
 			this.linesLeft = 0;
 		}
@@ -479,13 +479,13 @@ public final class MapScreen4 {
 	// обновление экрана
 	public final void update() {
 		// During a cutscene input is ignored and the sprite moves by itself. Otherwise, while
-		// paused, the dialogue matching saveState is drawn over the map.
+		// paused, the dialogue matching brianDialog is drawn over the map.
 		if (!this.game.introDone ) {
 			this.handleMapInput();
 			this.drawMap();
 			if(this.game.paused) {
 				this.game.scene.sprite.paint(this.game.graphics);
-				switch(this.game.saveState) {
+				switch(this.game.brianDialog) {
 				case 1:
 					this.drawDialogue();
 					break;

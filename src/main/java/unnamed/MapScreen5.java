@@ -269,7 +269,7 @@ public final class MapScreen5 {
 					game.paused = false;
 					dialogStep = 1;
 					game.world.heroMenu.mode = 5;
-					game.gameType = 4;
+					game.smithDialog = 4;
 					dialogText = null;
 					dialogText = "Lee: Я могу приготовить то, чего Вы хотите поесть?";
 					textY = 155;

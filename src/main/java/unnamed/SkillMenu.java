@@ -171,7 +171,7 @@ public final class SkillMenu {
 	}
 
 	/**
-	 * Shared setup for entries 2, 4 and 6: closes the menu, sets actionType 3, plays the cast
+	 * Shared setup for entries 2, 4 and 6: closes the menu, sets phase 3, plays the cast
 	 * animation and places a 27x50 effect 10 px right of the hero.
 	 */
 	private void prepareHuifuEffect() {
@@ -232,7 +232,7 @@ public final class SkillMenu {
 
 				this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.bossAttackImage, 40, 40);
 				this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.bossFrames);
-				// The offsets move the effect onto each enemy type's sprite. An enemyType outside
+				// The offsets move the effect onto each enemy type's sprite. A fightType outside
 				// 1..7 leaves the sprite at its default position.
 				switch (this.canvas.eventScreen.fightType) {
 				case 1:
@@ -335,7 +335,7 @@ public final class SkillMenu {
 	}
 
 	/**
-	 * Deducts only when cost <= currentMp, so MP never goes negative. An equal amount is allowed
+	 * Deducts only when cost <= the hero's MP, so MP never goes negative. An equal amount is allowed
 	 * and leaves 0.
 	 */
 	private boolean spendMp(int cost) {

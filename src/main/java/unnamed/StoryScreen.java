@@ -673,7 +673,7 @@ public final class StoryScreen
               System.gc();
 
               state = 1;
-              game.saveState = 2;
+              game.brianDialog = 2;
               textY = 155;
               lineCount = 0;
               break;

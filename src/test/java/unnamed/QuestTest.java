@@ -28,7 +28,7 @@ public class QuestTest extends GameTest {
 
         // Steps on, where the won fight with the dog leaves the quest; the hero is placed at the
         // room's bottom door, then before Brian in the hall.
-        game.saveState = 4;
+        game.brianDialog = 4;
         game.world.heroMenu.mode = 15;
         game.scene.sprite.setPosition(80, 162);
         pressUntil(DOWN, "the hall", new Condition() {
