@@ -13,7 +13,7 @@ import unnamed.SplashScreen;
 import unnamed.StoryCanvas;
 
 /**
- * Switches between the menu, splash, options, result and game screens, dropping references to
+ * Switches between the menu, splash, loading, intro and game screens, dropping references to
  * screens it leaves so their memory can be reclaimed.
  */
 public class Midlet extends MIDlet {
@@ -21,9 +21,9 @@ public class Midlet extends MIDlet {
 
     public SplashScreen splashScreen;
     public MainCanvas menuScreen;
-    public LoadingCanvas optionsScreen;
-    public StoryCanvas resultScreen;
-    public boolean resultMode = false;
+    public LoadingCanvas loadingScreen;
+    public StoryCanvas introScreen;
+    public boolean newGame = false;
     public GameScreen gameScreen;
 
     public Player player;
@@ -94,43 +94,43 @@ public class Midlet extends MIDlet {
         display.setCurrent(menuScreen);
     }
 
-    public final void showOptions() {
-        if (optionsScreen == null) {
-            // The menu is dropped while options are open, so leaving options must rebuild it
+    public final void showLoading() {
+        if (loadingScreen == null) {
+            // The menu is dropped while loading, so leaving the loading screen must rebuild it
             // through showMenu.
             menuScreen = null;
-            optionsScreen = new LoadingCanvas(this);
+            loadingScreen = new LoadingCanvas(this);
         }
-        display.setCurrent(optionsScreen);
+        display.setCurrent(loadingScreen);
     }
 
     public final void returnToGame() {
-        // The options screen is rebuilt on its next showing, not kept.
-        optionsScreen = null;
-        if (resultMode) {
+        // The loading screen is rebuilt on its next showing, not kept.
+        loadingScreen = null;
+        if (newGame) {
             System.gc();
-            display.setCurrent(resultScreen);
+            display.setCurrent(introScreen);
         } else {
             display.setCurrent(gameScreen);
         }
     }
 
-    public final void showResult() {
-        // Does not call setCurrent. resultMode stays true until startGame drops the result
-        // screen, so returnToGame goes to the result screen until then.
-        if (resultScreen == null) {
-            resultMode = true;
-            resultScreen = new StoryCanvas(this);
+    public final void showIntro() {
+        // Does not call setCurrent. newGame stays true until startGame drops the intro
+        // screen, so returnToGame goes to the intro screen until then.
+        if (introScreen == null) {
+            newGame = true;
+            introScreen = new StoryCanvas(this);
         }
     }
 
     public final void startGame() {
-        // An existing game is resumed as is. Only a new game discards a previous result screen,
-        // and with it the result mode, after the GameScreen constructor has read it.
+        // An existing game is resumed as is. Only a new game discards a previous intro screen,
+        // and with it the new-game mode, after the GameScreen constructor has read it.
         if (gameScreen == null) {
             gameScreen = new GameScreen(this);
-            resultScreen = null;
-            resultMode = false;
+            introScreen = null;
+            newGame = false;
         }
         display.setCurrent(gameScreen);
     }

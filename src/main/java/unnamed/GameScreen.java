@@ -166,7 +166,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // load() has to run before createScreens(), because createScreens picks which screen to
         // rebuild from the restored "...Shown" flags. The settings overlay state is then cleared
         // so the game resumes closed.
-        if (!midlet.resultMode) {
+        if (!midlet.newGame) {
             // restore a saved game
             (this.saveMenu = new SaveMenu(this)).load();
             this.createScreens();

@@ -35,19 +35,19 @@ public final class LoadingCanvas extends GameCanvas {
 					 this.canvas.graphics.setColor(0);
 					 this.canvas.graphics.fillRect(0, 0, 176, 220);
 					 LoadingCanvas.drawLoadingFrame(this.canvas);
-					 // loadOffset passes 55 on frame 28. The game screen or result screen is built
+					 // loadOffset passes 55 on frame 28. The game screen or intro screen is built
 					 // once from here, and the gameScreen null check keeps it from being built
 					 // again.
 					 if (this.canvas.loadOffset > 55 && this.midletRef.gameScreen == null) {
-						 if (this.midletRef.resultMode) {
-							 this.midletRef.showResult();
+						 if (this.midletRef.newGame) {
+							 this.midletRef.showIntro();
 						 } else {
 							 try {
 								 RecordStore store = RecordStore.openRecordStore("113", true);
 								 // An empty record store "113" means nothing is saved, so the
-								 // result screen is shown instead of building the game screen.
+								 // intro screen is shown instead of building the game screen.
 								 if (store.getNumRecords() == 0) {
-									 this.midletRef.showResult();
+									 this.midletRef.showIntro();
 								 } else {
 									 System.gc();
 									 this.midletRef.ensureGameScreen();

@@ -30,8 +30,8 @@ public final class MainCanvas extends GameCanvas {
 	public Graphics graphics;
 	public Font font;
 	/**
-	 * 0 logo/prompt, 1 menu, 2 and 3 hand over to the midlet's options and stop the loop, 4 help,
-	 * 5 music, 6 about.
+	 * 0 logo/prompt, 1 menu, 2 (new game) and 3 (continue) hand over to the midlet's loading screen
+	 * and stop the loop, 4 help, 5 music, 6 about.
 	 */
 	public byte screenState;
 	public byte menuIndex;
@@ -101,12 +101,12 @@ public final class MainCanvas extends GameCanvas {
 						// The loop stops before the hand-off runs, so states 2 and 3 act once and
 						// the canvas never draws again.
 						canvas.running = false;
-						MainCanvas.runShowMusicAndResume(canvas);
+						MainCanvas.runStartNewGame(canvas);
 						break;
 
 					case 3:
 						canvas.running = false;
-						MainCanvas.runShowMusicAndExit(canvas);
+						MainCanvas.runContinueGame(canvas);
 						break;
 
 					case 4:
@@ -214,19 +214,19 @@ public final class MainCanvas extends GameCanvas {
 		}
 	}
 
-	private void showMusicAndResume()
+	private void startNewGame()
 	{
 		midlet.menuScreen = null;
-		midlet.showOptions();
-		midlet.resultMode = true;
+		midlet.showLoading();
+		midlet.newGame = true;
 		return;
 	}
 
-	private void showMusicAndExit()
+	private void continueGame()
 	{
 		midlet.menuScreen = null;
-		midlet.showOptions();
-		midlet.resultMode = false;
+		midlet.showLoading();
+		midlet.newGame = false;
 		return;
 	}
 
@@ -717,14 +717,14 @@ public final class MainCanvas extends GameCanvas {
 		canvas.drawMenu();
 	}
 
-	public static void runShowMusicAndResume(MainCanvas canvas)
+	public static void runStartNewGame(MainCanvas canvas)
 	{
-		canvas.showMusicAndResume();
+		canvas.startNewGame();
 	}
 
-	public static void runShowMusicAndExit(MainCanvas canvas)
+	public static void runContinueGame(MainCanvas canvas)
 	{
-		canvas.showMusicAndExit();
+		canvas.continueGame();
 	
 	}
 

@@ -21,7 +21,7 @@ public class NewGameTest extends GameTest {
                 return current() instanceof StoryCanvas;
             }
         });
-        assertTrue("a new game", midlet.resultMode);
+        assertTrue("a new game", midlet.newGame);
         final GameScreen game = playIntro();
         assertSame(game, current());
         assertEquals("the hint to fetch water", 1, game.world.heroMenu.mode);
@@ -29,7 +29,7 @@ public class NewGameTest extends GameTest {
         assertTrue("the hero can move", game.scene.controllable);
 
         // The loading screen opened over the running game goes back to it, not to the intro.
-        midlet.showOptions();
+        midlet.showLoading();
         waitFor("the game again", new Condition() {
             public boolean holds() {
                 return current() == game;
