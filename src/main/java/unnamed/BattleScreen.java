@@ -20,9 +20,9 @@ public final class BattleScreen {
     private Image plusImage;
     private Image mpImage;
     private Image hpImage;
-    public Image bossAttackImage;
+    public Image effectImage;
     public GameScreen canvas;
-    private byte menuIndex; // 1=Attack, 2=Equip, 3=Items, 4=Pass
+    private byte menuIndex; // 1=Attack, 2=Skills, 3=Items, 4=Pass
     private int attackOffset;
     private int equipOffset;
     private int itemOffset;
@@ -34,8 +34,8 @@ public final class BattleScreen {
     public Sprite enemySprite;
     public Sprite effectSprite;
     private int[] idleFrames;
-    public int[] defendFrames;
-    public int[] returnFrames;
+    public int[] castFrames;
+    public int[] lungeFrames;
     private int enemyHp;
     private int attackPower;
     public int fightType;
@@ -43,7 +43,7 @@ public final class BattleScreen {
     public boolean playerTurn;
     public byte phase; //0=none,1=attack,2-5=skills,6=item effect
     private boolean animating;
-    public boolean speechActive;
+    public boolean skillMenuOpen;
     private Random random;
     private boolean showDamage;
     private boolean showMiss;
@@ -56,12 +56,12 @@ public final class BattleScreen {
     private int wipeProgress;
     private int defenseBonus; //Defense
     public int[] itemCosts;
-    private boolean speechInit;
-    public boolean magicActive;
-    private FeedScreen healEffect;
-    public SkillMenu speech;
+    private boolean skillMenuNeedsReset;
+    public boolean foodMenuOpen;
+    private FeedScreen foodMenu;
+    public SkillMenu skillMenu;
     public int pendingDamage;
-    public int[] bossFrames;
+    public int[] effectFrames;
     public int enemyX;
     public int enemyY;
     public byte healOffset;
@@ -76,8 +76,8 @@ public final class BattleScreen {
         menuTick = 0;
         inputReady = false;
         idleFrames = new int[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1};
-        defendFrames = new int[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2};
-        returnFrames = new int[]{2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1};
+        castFrames = new int[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2};
+        lungeFrames = new int[]{2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1};
         enemyHp = 0;
         attackPower = 0;
         this.fightType = 0;
@@ -85,7 +85,7 @@ public final class BattleScreen {
         playerTurn = true;
         phase = 0;
         animating = false;
-        speechActive = false;
+        skillMenuOpen = false;
         showDamage = false;
         showMiss = false;
         enemyAlive = true;
@@ -97,10 +97,10 @@ public final class BattleScreen {
         wipeProgress = 0;
         defenseBonus = 0;
         itemCosts = new int[]{2, 2, 2, 2, 2, 2};
-        speechInit = true;
-        magicActive = false;
+        skillMenuNeedsReset = true;
+        foodMenuOpen = false;
         pendingDamage = 0;
-        bossFrames = new int[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
+        effectFrames = new int[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
         healOffset = 0;
         attackFrames = new int[]{2, 2, 2, 3, 3, 3};
         talkOffset = 0;
@@ -130,8 +130,8 @@ public final class BattleScreen {
         heroSprite.setFrameSequence(idleFrames);
         heroSprite.setPosition(140, 85);
         random = new Random();
-        speech = new SkillMenu(canvas);
-        healEffect = new FeedScreen(canvas);
+        skillMenu = new SkillMenu(canvas);
+        foodMenu = new FeedScreen(canvas);
     }
     
     private void setLevelStats() {
@@ -252,13 +252,13 @@ public final class BattleScreen {
                         playerTurn = false;
                         break;
                     case 2:
-                        speechActive = true;
+                        skillMenuOpen = true;
                         playerTurn = false;
                         break;
                     case 3:
-                        magicActive = true;
+                        foodMenuOpen = true;
                         playerTurn = false;
-                        healEffect.reset();
+                        foodMenu.reset();
                         break;
                     case 4:
                         // For the Pass option, the same roll decides escape: 0 of 0-2 succeeds,
@@ -337,7 +337,7 @@ public final class BattleScreen {
     }
 
     private void updateEnemyAttack() {
-        // Enemy lunge timing follows the 25-entry returnFrames sequence: entries 0-4 step in, 5-9
+        // Enemy lunge timing follows the 25-entry lungeFrames sequence: entries 0-4 step in, 5-9
         // hit the far point, 10-14 step back, and above 14 the attack ends. Fight type 3 moves
         // relative to its own spawn point, while the others jump to fixed coordinates.
         if (enemySprite.getFrame() <= 4) {
@@ -414,7 +414,7 @@ public final class BattleScreen {
     }
 
     private void updatePlayerAttack() {
-        // The hero uses the same 25-entry returnFrames sequence. Entries 15-21 move him back to
+        // The hero uses the same 25-entry lungeFrames sequence. Entries 15-21 move him back to
         // his start point at (140, 85), and above 21 the turn passes to the enemy.
         if (heroSprite.getFrame() <= 4) {
             heroSprite.setPosition(83, 82);
@@ -451,7 +451,7 @@ public final class BattleScreen {
             // normal lunge.
             if(fightType!=4 && fightType!=5) {
                 animating = true;
-                enemySprite.setFrameSequence(returnFrames);
+                enemySprite.setFrameSequence(lungeFrames);
             }
             if (fightType == 5) {
                 startBossAttack();
@@ -474,14 +474,14 @@ public final class BattleScreen {
         animating = true;
         menuIndex = 2;
         bossSprite = null;
-        bossAttackImage = null;
+        effectImage = null;
         try {
-            bossAttackImage = Image.createImage("/fight/boss_att.png");
+            effectImage = Image.createImage("/fight/boss_att.png");
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        bossSprite = new Sprite(bossAttackImage, 27, 50);
-        bossSprite.setFrameSequence(bossFrames);
+        bossSprite = new Sprite(effectImage, 27, 50);
+        bossSprite.setFrameSequence(effectFrames);
         bossSprite.setPosition(heroSprite.getX() + 10, heroSprite.getY());
     }
 
@@ -513,11 +513,11 @@ public final class BattleScreen {
 
     /**
      * phase selects the hero's action: 1 is a plain attack, 2 is the saber skill, 3 is a heal
-     * spell chosen by speech.cursor, 4 and 5 are damage skills, and 6 is an item effect. Each
+     * spell chosen by skillMenu.cursor, 4 and 5 are damage skills, and 6 is an item effect. Each
      * branch ends by handing the turn to the enemy in the same per-fight-type way as
      * updatePlayerAttack.
      */
-    private void updateItemEffect() {
+    private void updateAction() {
         switch(phase) {
             case 1:
                 inputReady = false;
@@ -535,7 +535,7 @@ public final class BattleScreen {
                 inputReady = false;
                 // Only even cursor values 2, 4 and 6 set a heal amount. Any other cursor keeps
                 // pendingDamage from before.
-                switch(speech.cursor) {
+                switch(skillMenu.cursor) {
                     case 2:
                         pendingDamage = 20;
                         canvas.graphics.drawString("Тихое Заклинание", canvas.getWidth() / 2, 12, Graphics.TOP | Graphics.HCENTER);
@@ -566,7 +566,7 @@ public final class BattleScreen {
                     if(fightType<4 || fightType==6 || fightType==7) {
                         heroSprite.setFrameSequence(idleFrames);
                         phase=0;animating=true;
-                        enemySprite.setFrameSequence(returnFrames);
+                        enemySprite.setFrameSequence(lungeFrames);
                         menuIndex = 1;
                     }
                     if(fightType==5) {
@@ -596,7 +596,7 @@ public final class BattleScreen {
                     if(fightType<4 || fightType==6 || fightType==7) {
                         heroSprite.setFrameSequence(idleFrames);
                         phase=0;animating=true;
-                        enemySprite.setFrameSequence(returnFrames);
+                        enemySprite.setFrameSequence(lungeFrames);
                         menuIndex = 1;
                     }
                     if(fightType==5) {
@@ -623,7 +623,7 @@ public final class BattleScreen {
                     if(fightType<4 || fightType==6 || fightType==7) {
                         heroSprite.setFrameSequence(idleFrames);
                         phase=0;animating=true;
-                        enemySprite.setFrameSequence(returnFrames);
+                        enemySprite.setFrameSequence(lungeFrames);
                         menuIndex = 1;
                     }
                     if(fightType==5) {
@@ -640,13 +640,13 @@ public final class BattleScreen {
                 
                 break;
             case 6: // Item effect
-                if (healEffect.restoresHp) {
+                if (foodMenu.restoresHp) {
                     canvas.graphics.drawImage(hpImage, 105, 80 - healOffset, Graphics.LEFT | Graphics.TOP);
                 } else {
                     canvas.graphics.drawImage(mpImage, 105, 80 - healOffset, Graphics.LEFT | Graphics.TOP);
                 }
                 canvas.graphics.drawImage(plusImage, 90, 82 - healOffset, Graphics.LEFT | Graphics.TOP);
-                drawNumber(canvas.graphics, digitImage, healEffect.healAmount, 140, 80 - healOffset, 10, 12);
+                drawNumber(canvas.graphics, digitImage, foodMenu.healAmount, 140, 80 - healOffset, 10, 12);
                 healOffset++;
                 // The float-up text rises one pixel per frame and ends after 11 frames. For fight
                 // type 4, heroSprite is not reset to idle here, unlike the other branches.
@@ -655,7 +655,7 @@ public final class BattleScreen {
                         healOffset=0;
                         heroSprite.setFrameSequence(idleFrames);
                         phase = 0;animating = true;
-                        enemySprite.setFrameSequence(returnFrames);
+                        enemySprite.setFrameSequence(lungeFrames);
                         menuIndex = 1;
                     }
                     if(fightType==5) {
@@ -721,7 +721,7 @@ public final class BattleScreen {
         // The attack choice from handleInput is turned into phase 1 here, on the next frame, and
         // starts the hero's lunge sequence.
         if (attackChosen) {
-            heroSprite.setFrameSequence(returnFrames);
+            heroSprite.setFrameSequence(lungeFrames);
             attackChosen = false;
             phase=1;
         }
@@ -752,7 +752,7 @@ public final class BattleScreen {
                     updateEnemyAttack();
                     break;
                 case 2:
-                    // The boss hit lands when its 15-entry bossFrames sequence reaches entry 14.
+                    // The boss hit lands when its 15-entry effectFrames sequence reaches entry 14.
                     // There is no miss check, so the current randomDamage is always added.
                     if(bossSprite.getFrame()==14) {
                         menuIndex=1;
@@ -811,7 +811,7 @@ public final class BattleScreen {
             canvas.graphics.drawRect(0, 0, 175, 41);
             canvas.graphics.setColor(0xFFDE00);
         }
-        updateItemEffect();
+        updateAction();
         // An escape roll of 0 shows the success box for 30 frames, then the wipe. Only fight types
         // 1, 6 and 7 actually leave; for other types the wipe keeps growing. A failed roll shows
         // the failure box for 15 frames, then gives the enemy a free turn.
@@ -866,7 +866,7 @@ public final class BattleScreen {
                     phase=0;
                     escaping = false;
                     animating = true;
-                    enemySprite.setFrameSequence(returnFrames);
+                    enemySprite.setFrameSequence(lungeFrames);
                     menuIndex = 1;
                 } else {
                     canvas.graphics.setColor(0x7D590B);
@@ -879,20 +879,20 @@ public final class BattleScreen {
                 }
             }
         }
-        // speechInit makes SkillMenu reset only once each time it opens, and it is re-armed
-        // whenever the menu is closed.
-        if (speechActive) {
-            if (speechInit) {
-                speech.reset();
-                speechInit = false;
+        // skillMenuNeedsReset makes SkillMenu reset only once each time it opens, and it is
+        // re-armed whenever the menu is closed.
+        if (skillMenuOpen) {
+            if (skillMenuNeedsReset) {
+                skillMenu.reset();
+                skillMenuNeedsReset = false;
             }
-            speech.update();
+            skillMenu.update();
         }
-        if (magicActive) {
-            healEffect.update();
+        if (foodMenuOpen) {
+            foodMenu.update();
         }
-        if (!speechActive) {
-            speechInit = true;
+        if (!skillMenuOpen) {
+            skillMenuNeedsReset = true;
         }
         if (showDamage) {
             switch (phase) {

@@ -204,7 +204,7 @@ public final class FeedScreen {
                 // One item is eaten per open screen. The event screen is closed and moved to state
                 // 6, which reads healAmount and restoresHp as set by applyItem.
                 this.consumeSelected();
-                game.eventScreen.magicActive = false;
+                game.eventScreen.foodMenuOpen = false;
                 game.eventScreen.phase = 6;
                 return;
             }
@@ -466,7 +466,7 @@ public final class FeedScreen {
             this.drawNoneBox(this.noneLabel);
             ++this.idleTicks;
             if (this.idleTicks == 10) {
-                this.game.eventScreen.magicActive = false;
+                this.game.eventScreen.foodMenuOpen = false;
                 this.game.eventScreen.playerTurn = true;
                 this.idleTicks = 0;
             }

@@ -473,12 +473,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                     }
                     if (this.eventScreen != null) {
-                        if (this.eventScreen.speechActive) {
-                            this.eventScreen.speechActive = false;
+                        if (this.eventScreen.skillMenuOpen) {
+                            this.eventScreen.skillMenuOpen = false;
                             this.eventScreen.playerTurn = true;
                         }
-                        if (this.eventScreen.magicActive) {
-                            this.eventScreen.magicActive = false;
+                        if (this.eventScreen.foodMenuOpen) {
+                            this.eventScreen.foodMenuOpen = false;
                             this.eventScreen.playerTurn = true;
                             return;
                         }

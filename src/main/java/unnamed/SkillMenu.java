@@ -175,22 +175,22 @@ public final class SkillMenu {
 	 * animation and places a 27x50 effect 10 px right of the hero.
 	 */
 	private void prepareHuifuEffect() {
-		this.canvas.eventScreen.speechActive = false;
+		this.canvas.eventScreen.skillMenuOpen = false;
 		this.canvas.eventScreen.phase = 3;
-		this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.defendFrames);
+		this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.castFrames);
 		// The previous effect is dropped before loading, so no old image stays with the new
 		// action.
-		this.canvas.eventScreen.bossAttackImage = null;
+		this.canvas.eventScreen.effectImage = null;
 		this.canvas.eventScreen.effectSprite = null;
 
 		try {
-			this.canvas.eventScreen.bossAttackImage = Image.createImage("/fight/huifu.png");
+			this.canvas.eventScreen.effectImage = Image.createImage("/fight/huifu.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.bossAttackImage, 27, 50);
-		this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.bossFrames);
+		this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.effectImage, 27, 50);
+		this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.effectFrames);
 		this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.heroSprite.getX() + 10,
 				this.canvas.eventScreen.heroSprite.getY());
 	}
@@ -202,9 +202,9 @@ public final class SkillMenu {
 		switch (this.cursor) {
 		case 1:
 			if (this.spendMp(this.mpCosts[0])) {
-				this.canvas.eventScreen.speechActive = false;
+				this.canvas.eventScreen.skillMenuOpen = false;
 				this.canvas.eventScreen.phase = 2;
-				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.returnFrames);
+				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.lungeFrames);
 			} else {
 				this.blocked = true;
 			}
@@ -218,20 +218,20 @@ public final class SkillMenu {
 			break;
 		case 3:
 			if (this.spendMp(this.mpCosts[2])) {
-				this.canvas.eventScreen.speechActive = false;
+				this.canvas.eventScreen.skillMenuOpen = false;
 				this.canvas.eventScreen.phase = 4;
-				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.defendFrames);
-				this.canvas.eventScreen.bossAttackImage = null;
+				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.castFrames);
+				this.canvas.eventScreen.effectImage = null;
 				this.canvas.eventScreen.effectSprite = null;
 
 				try {
-					this.canvas.eventScreen.bossAttackImage = Image.createImage("/dx.png");
+					this.canvas.eventScreen.effectImage = Image.createImage("/dx.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-				this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.bossAttackImage, 40, 40);
-				this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.bossFrames);
+				this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.effectImage, 40, 40);
+				this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.effectFrames);
 				// The offsets move the effect onto each enemy type's sprite. A fightType outside
 				// 1..7 leaves the sprite at its default position.
 				switch (this.canvas.eventScreen.fightType) {
@@ -277,20 +277,20 @@ public final class SkillMenu {
 			break;
 		case 5:
 			if (this.spendMp(this.mpCosts[4])) {
-				this.canvas.eventScreen.speechActive = false;
+				this.canvas.eventScreen.skillMenuOpen = false;
 				this.canvas.eventScreen.phase = 5;
-				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.returnFrames);
-				this.canvas.eventScreen.bossAttackImage = null;
+				this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.lungeFrames);
+				this.canvas.eventScreen.effectImage = null;
 				this.canvas.eventScreen.effectSprite = null;
 
 				try {
-					this.canvas.eventScreen.bossAttackImage = Image.createImage("/fight/qi.png");
+					this.canvas.eventScreen.effectImage = Image.createImage("/fight/qi.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-				this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.bossAttackImage, 49, 48);
-				this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.bossFrames);
+				this.canvas.eventScreen.effectSprite = new Sprite(this.canvas.eventScreen.effectImage, 49, 48);
+				this.canvas.eventScreen.effectSprite.setFrameSequence(this.canvas.eventScreen.effectFrames);
 				switch (this.canvas.eventScreen.fightType) {
 				case 1:
 					this.canvas.eventScreen.effectSprite.setPosition(this.canvas.eventScreen.enemySprite.getX(),
@@ -517,7 +517,7 @@ public final class SkillMenu {
 			this.drawDialog(this.currentText);
 			if (this.exitCounter > 10) {
 				this.exitCounter = 0;
-				this.canvas.eventScreen.speechActive = false;
+				this.canvas.eventScreen.skillMenuOpen = false;
 				this.canvas.eventScreen.playerTurn = true;
 			}
 		}

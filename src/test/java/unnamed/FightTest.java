@@ -108,7 +108,7 @@ public class FightTest extends GameTest {
     static void waitForTurn(final BattleScreen battle) throws Exception {
         waitFor("the hero's turn", new Condition() {
             public boolean holds() {
-                return battle.playerTurn && battle.inputReady && !battle.speechActive && !battle.magicActive;
+                return battle.playerTurn && battle.inputReady && !battle.skillMenuOpen && !battle.foodMenuOpen;
             }
         });
     }
