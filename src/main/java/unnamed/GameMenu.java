@@ -426,13 +426,13 @@ public final class GameMenu {
 						this.heroMenu.showGoHall();
 						break;
 					case 3 :
-						this.heroMenu.showFindBaker();
+						this.heroMenu.showFindSmith();
 						break;
 					case 4 :
 						this.heroMenu.showGoKitchen();
 						break;
 					case 5 :
-						this.heroMenu.showGoBakery();
+						this.heroMenu.showGoSmith();
 						break;
 					case 6 :
 						this.heroMenu.showSecondFloor();

@@ -14,9 +14,9 @@ public final class QuestHints {
     private StringBuffer              idleText;
     private StringBuffer              fetchWaterText;
     private StringBuffer              hallText;
-    private StringBuffer              findBakerText;
+    private StringBuffer              findSmithText;
     private StringBuffer              kitchenText;
-    private StringBuffer              bakeryText;
+    private StringBuffer              goSmithText;
     private StringBuffer              secondFloorText;
     private StringBuffer              fixWallText;
     private StringBuffer              findLucyText;
@@ -77,39 +77,39 @@ public final class QuestHints {
         drawWrapped(-1, 0, hallText.length(), hallText, canvas.graphics, 20, 80, width - 40, 1000, StoryCanvas.font);
     }
     
-    public final void showFindBaker() {
-        if (findBakerText == null) {
-            findBakerText = new StringBuffer("Найдите Кузнеца на севере города.");
+    public final void showFindSmith() {
+        if (findSmithText == null) {
+            findSmithText = new StringBuffer("Найдите Кузнеца на севере города.");
             // This step releases findLucyText rather than the buffer of the step named just before
             // it in this file.
             findLucyText = null;
         }
         canvas.graphics.setColor(0xffffff);
-        drawWrapped(-1, 0, findBakerText.length(), findBakerText, canvas.graphics, 20, 80, width - 40, 1000, StoryCanvas.font);
+        drawWrapped(-1, 0, findSmithText.length(), findSmithText, canvas.graphics, 20, 80, width - 40, 1000, StoryCanvas.font);
     }
     
     public final void showGoKitchen() {
         if (kitchenText == null) {
             kitchenText = new StringBuffer("Пойдите в кухню отеля, чтобы спросить Lee, где купить Лекарства.");
-            findBakerText = null;
+            findSmithText = null;
         }
         canvas.graphics.setColor(0xffffff);
         drawWrapped(-1, 0, kitchenText.length(), kitchenText, canvas.graphics, 20, 80, width - 40, 1000, StoryCanvas.font);
     }
     
-    public final void showGoBakery() {
-        if (bakeryText == null) {
-            bakeryText = new StringBuffer("Пойдите на север города и давайте лекарство Кузнецу.");
+    public final void showGoSmith() {
+        if (goSmithText == null) {
+            goSmithText = new StringBuffer("Пойдите на север города и давайте лекарство Кузнецу.");
             kitchenText = null;
         }
         canvas.graphics.setColor(0xffffff);
-        drawWrapped(-1, 0, bakeryText.length(), bakeryText, canvas.graphics, 20, 80, width - 40, 1000, StoryCanvas.font);
+        drawWrapped(-1, 0, goSmithText.length(), goSmithText, canvas.graphics, 20, 80, width - 40, 1000, StoryCanvas.font);
     }
     
     public final void showSecondFloor() {
         if (secondFloorText == null) {
             secondFloorText = new StringBuffer("На второй этаж, чтобы ответить Lucy.");
-            bakeryText = null;
+            goSmithText = null;
         }
         canvas.graphics.setColor(0xffffff);
         drawWrapped(-1, 0, secondFloorText.length(), secondFloorText, canvas.graphics, 20, 80, width - 40, 1000, StoryCanvas.font);

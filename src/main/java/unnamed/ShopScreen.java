@@ -19,7 +19,7 @@ public final class ShopScreen {
      * Only the first char of each array is read. It selects the popup text in drawMessage.
      */
     private char[] failText = {'A', (char) 37666, (char) 19981, (char) 36275};
-    private char[] successText = {'B', (char) 35065, (char) 24050, (char) 28415};
+    private char[] fullText = {'B', (char) 35065, (char) 24050, (char) 28415};
     private char[] doneText = {'C', (char) 36023, (char) 25104, (char) 21151};
 
     private boolean fireArmed;
@@ -103,35 +103,35 @@ public final class ShopScreen {
             scrollCount = 0;
 
         } else if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
-            int actionIndex = 0;
+            int itemId = 0;
             int price = 0;
             // The ids given to addItem do not follow the row order: rows 3 and 4 use ids 4 and 3.
             switch (selectedIndex) {
                 case 1:
-                    actionIndex = 1;
+                    itemId = 1;
                     price = itemCosts[0];
                     break;
                 case 2:
-                    actionIndex = 2;
+                    itemId = 2;
                     price = itemCosts[1];
                     break;
                 case 3:
-                    actionIndex = 4;
+                    itemId = 4;
                     price = itemCosts[2];
                     break;
                 case 4:
-                    actionIndex = 3;
+                    itemId = 3;
                     price = itemCosts[3];
                     break;
             }
             if (price == 0) return;
 
             // The room check runs before payment, so a full bag never charges gold.
-            if (hasRoom()) {
-                messageChars = successText;
+            if (hasFullBag()) {
+                messageChars = fullText;
                 messageShowing = true;
             } else if (trySpend(price)) {
-                game.world.itemMenu.addItem(actionIndex);
+                game.world.itemMenu.addItem(itemId);
                 messageChars = doneText;
                 messageShowing = true;
             } else {
@@ -149,9 +149,8 @@ public final class ShopScreen {
         return true;
     }
 
-    private boolean hasRoom() {
-        // Five items count as full. hasRoom returns true when the bag is full, the reverse of what
-        // its name suggests.
+    private boolean hasFullBag() {
+        // Five items count as full.
         if (game.world.itemMenu.items.size() >= 5) return true;
         return false;
     }

@@ -29,7 +29,7 @@ public final class ShopScreen2 {
      * characters are never shown.
      */
     private char[] failCode = { 'A', '\u9322', '\u4e0d', '\u8db3' };
-    private char[] okCode = { 'B', '\u88f9', '\u5df2', '\u6eff' };
+    private char[] fullCode = { 'B', '\u88f9', '\u5df2', '\u6eff' };
     private char[] doneCode = { 'C', '\u8cb7', '\u6210', '\u529f' };
     private char[] resultCode;
     private boolean keyReleased;
@@ -127,7 +127,7 @@ public final class ShopScreen2 {
                 // The bag-full check runs before gold is checked, so a full bag never costs gold.
                 // Five entries is the bag limit this shop assumes.
                 if (this.hasFullBag()) {
-                    this.resultCode = this.okCode;
+                    this.resultCode = this.fullCode;
                     this.showingResult = true;
                     return;
                 }

@@ -26,7 +26,7 @@ public final class SkillMenu {
 	private byte textTimer;
 	private int frameCount;
 	private boolean blocked;
-	private byte mp;
+	private byte page;
 	public byte exitCounter = 0;
 	private int textX = 10;
 	private int scrollTicks = 0;
@@ -57,7 +57,7 @@ public final class SkillMenu {
 		this.blocked = false;
 		this.frameCount = 0;
 		this.cursor = 1;
-		this.mp = 1;
+		this.page = 1;
 		if (this.skillLevel == 0) {
 			this.currentText = this.hiddenChars;
 		} else {
@@ -87,10 +87,10 @@ public final class SkillMenu {
 			// up
 			if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 				// Moving up from entry 5 returns to the first page. Entries 1-4 are page 1 and
-				// entries 5-6 are page 2, and mp holds the page number.
+				// entries 5-6 are page 2.
 				if ((this.skillLevel == 5 || this.skillLevel == 6)
 						&& this.cursor == 5) {
-					this.mp = 1;
+					this.page = 1;
 				}
 				if (this.cursor != 1) {
 					--this.cursor;
@@ -102,10 +102,10 @@ public final class SkillMenu {
 					this.cursor = 4;
 				} else if (this.skillLevel == 5) {
 					this.cursor = 5;
-					this.mp = 2;
+					this.page = 2;
 				} else if (this.skillLevel == 6) {
 					this.cursor = 6;
-					this.mp = 2;
+					this.page = 2;
 				}
 				this.textX = 10;
 				this.scrollTicks = 0;
@@ -141,15 +141,15 @@ public final class SkillMenu {
 				// the last entry to 1.
 				if (this.skillLevel == 5) {
 					if (this.cursor == 4) {
-						this.mp = 2;
+						this.page = 2;
 					} else if (this.cursor == 5) {
-						this.mp = 1;
+						this.page = 1;
 					}
 				} else if (this.skillLevel == 6) {
 					if (this.cursor == 4) {
-						this.mp = 2;
+						this.page = 2;
 					} else if (this.cursor == 6) {
-						this.mp = 1;
+						this.page = 1;
 					}
 				}
 				if (this.cursor != targetLevel) {
@@ -174,7 +174,7 @@ public final class SkillMenu {
 	 * Shared setup for entries 2, 4 and 6: closes the menu, sets phase 3, plays the cast
 	 * animation and places a 27x50 effect 10 px right of the hero.
 	 */
-	private void prepareHuifuEffect() {
+	private void prepareHealEffect() {
 		this.canvas.eventScreen.skillMenuOpen = false;
 		this.canvas.eventScreen.phase = 3;
 		this.canvas.eventScreen.heroSprite.setFrameSequence(this.canvas.eventScreen.castFrames);
@@ -211,7 +211,7 @@ public final class SkillMenu {
 			break;
 		case 2:
 			if (this.spendMp(this.mpCosts[1])) {
-				this.prepareHuifuEffect();
+				this.prepareHealEffect();
 			} else {
 				this.blocked = true;
 			}
@@ -270,7 +270,7 @@ public final class SkillMenu {
 			break;
 		case 4:
 			if (this.spendMp(this.mpCosts[3])) {
-				this.prepareHuifuEffect();
+				this.prepareHealEffect();
 			} else {
 				this.blocked = true;
 			}
@@ -327,7 +327,7 @@ public final class SkillMenu {
 			break;
 		case 6:
 			if (this.spendMp(this.mpCosts[5])) {
-				this.prepareHuifuEffect();
+				this.prepareHealEffect();
 			} else {
 				this.blocked = true;
 			}
@@ -357,8 +357,8 @@ public final class SkillMenu {
 		this.canvas.graphics.drawString("Имя", 20, 10, 20);
 		this.canvas.graphics.drawString("-MP", 145, 10, 17);
 		this.canvas.graphics.setColor(43, 240, 120);
-		// Page indicator, "1/2" or "2/2", taken from mp.
-		this.canvas.graphics.drawString(new StringBuffer(String.valueOf(mp))
+		// Page indicator, "1/2" or "2/2", taken from page.
+		this.canvas.graphics.drawString(new StringBuffer(String.valueOf(page))
 				.append("/2").toString(), 10, 200, 36);
 		this.canvas.graphics.drawString("Назад", 172, 200, 40);
 	}
