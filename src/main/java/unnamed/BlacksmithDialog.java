@@ -46,7 +46,7 @@ public final class BlacksmithDialog
 
 	public GameScreen game;
 
-	public ShopScreen2 player;
+	public ShopScreen2 shop;
 
 	public byte timer = 0;
 
@@ -88,7 +88,7 @@ public final class BlacksmithDialog
 		}
 		this.game.scene.standingLeft = true;
 		this.game.scene.standingDown = true;
-		this.player = new ShopScreen2(gameScreen);
+		this.shop = new ShopScreen2(gameScreen);
 		switch (dialogType)
 		{
 		case 1:
@@ -122,8 +122,7 @@ public final class BlacksmithDialog
 
 	private void updateDialog()
 	{
-		// State 1 shows the dialog for 16 frames (timer 0 to 15) and then hands control to the
-		// player.
+		// State 1 shows the dialog for 16 frames (timer 0 to 15) and then opens the shop.
 		if (this.state == 1)
 		{
 			this.game.graphics.drawImage(this.game.logoImage, 0, 148, 20);
@@ -142,7 +141,7 @@ public final class BlacksmithDialog
 				this.timer = 0;
 				this.game.paused = false;
 				this.state = 1;
-				this.player.active = true;
+				this.shop.active = true;
 				this.game.scene.movesSprite = false;
 				this.game.active = false;
 				this.game.canContinue = false;
@@ -554,8 +553,8 @@ public final class BlacksmithDialog
 		{
 			this.game.scene.movesSprite = true;
 		}
-		// Exit zone: x <= 10 and y between 120 and 150. Leaving sets player to null, and
-		// renderFrame reads player.active again on later frames.
+		// Exit zone: x <= 10 and y between 120 and 150. Leaving sets shop to null, and
+		// renderFrame reads shop.active again on later frames.
 		if ((heroLayer.getX() <= exitX)
 				&& (heroLayer.getY() >= topLimit + 22)
 				&& (heroLayer.getY() <= topLimit + 52))
@@ -574,7 +573,7 @@ public final class BlacksmithDialog
 			this.game.active = false;
 			this.game.wipingIn = true;
 			this.game.wipingOut = true;
-			this.player = null;
+			this.shop = null;
 
 			System.gc();
 			return;
@@ -603,9 +602,9 @@ public final class BlacksmithDialog
 			drawMap();
 		}
 		if (this.game.world != null)
-			this.player.update();
+			this.shop.update();
 		// Hero movement runs only while neither the shop nor a dialog is active.
-		if ((!this.player.active) && (!this.game.paused))
+		if ((!this.shop.active) && (!this.game.paused))
 			updatePlayer();
 		if (this.game.paused)
 		{

@@ -450,8 +450,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (this.gameScreen != null) {
                         // An open popup is only dismissed and control goes back to the hero. The
                         // overlay does not open on this press.
-                        if (this.gameScreen.player.active) {
-                            this.gameScreen.player.active = false;
+                        if (this.gameScreen.shop.active) {
+                            this.gameScreen.shop.active = false;
                             this.scene.movesSprite = true;
                             this.active = false;
                             this.canContinue = true;

@@ -19,8 +19,8 @@ public final class MainCanvas extends GameCanvas {
 	public Image logoImage;
 	public Image menuImage;
 	public Image wordImage;
-	public Image	soundOnImage;
-	public Image soundOffImage;
+	public Image	leftIconImage;
+	public Image rightIconImage;
 	/**
 	 * Frame count on the logo screen. 101 means the music prompt is up and waiting; 103 means it
 	 * was answered, so a key held past the prompt cannot answer it twice.
@@ -390,8 +390,8 @@ public final class MainCanvas extends GameCanvas {
 			logoImage =Image.createImage("/logo1.png");
 			menuImage =Image.createImage("/menu.png");
 			wordImage = Image.createImage("/word1.png");
-			this.soundOnImage = Image.createImage("/ch1.png");
-			this.soundOffImage =Image.createImage("/ch2.png");
+			this.leftIconImage = Image.createImage("/ch1.png");
+			this.rightIconImage =Image.createImage("/ch2.png");
 		}
 		catch (IOException ex)
 		{
@@ -441,8 +441,8 @@ public final class MainCanvas extends GameCanvas {
 			animOffset--;
 		graphics.setClip(0, 0, 176, 220);
 		graphics.drawImage(menuImage, 0, 0, 20);
-		graphics.drawImage(this.soundOnImage,  78 + animOffset, 165, 20);
-		graphics.drawImage(this.soundOffImage,  161- animOffset, 165, 20);
+		graphics.drawImage(this.leftIconImage,  78 + animOffset, 165, 20);
+		graphics.drawImage(this.rightIconImage,  161- animOffset, 165, 20);
 		// Only the selected word strip of wordImage shows through the clip
 		switch(menuIndex)
 		{

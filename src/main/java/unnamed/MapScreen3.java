@@ -346,14 +346,14 @@ public final class MapScreen3 {
 	// 对话框显示方法
 
 	// 对话框1
-	private void drawFirstDialog() {
+	private void drawSherryDialog() {
 		game.graphics.drawImage(game.logoImage, 0, 148, Graphics.LEFT | Graphics.TOP);
 		game.graphics.setColor(0xFFFFFF);
 		// The clip shows two lines of text starting at the dialog box origin 13,155; text scrolled
 		// above 155 is hidden.
 		game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
-		// Dialogs 1 to 3 each show a slice of dialogText: characters 0 to 182, 182 to 222, and 222
-		// to the end. The offsets must be changed together with the string.
+		// The head, Lucas and Sherry each say a slice of dialogText: characters 0 to 182, 182 to
+		// 222, and 222 to the end. The offsets must be changed together with the string.
 		drawText(-1, 222, dialogText.length(), dialogText, game.graphics,
 		        textX, textY, 154, 1500, StoryCanvas.font);
 		game.graphics.setClip(0, 0, 176, 208);
@@ -369,7 +369,7 @@ public final class MapScreen3 {
 	}
 
 	// 对话框2
-	private void drawSecondDialog() {
+	private void drawLucasDialog() {
 		game.graphics.drawImage(game.logoImage, 0, 148, Graphics.LEFT | Graphics.TOP);
 		game.graphics.setColor(0xFFFFFF);
 		game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
@@ -386,7 +386,7 @@ public final class MapScreen3 {
 	}
 
 	// 对话框3
-	private void drawThirdDialog() {
+	private void drawHeadDialog() {
 		game.graphics.drawImage(game.logoImage, 0, 148, Graphics.LEFT | Graphics.TOP);
 		game.graphics.setColor(0xFFFFFF);
 		game.graphics.setClip(13, 155, 176, StoryCanvas.font.getHeight() * 2);
@@ -558,7 +558,7 @@ public final class MapScreen3 {
 	/**
 	 * Stage-12 conversation; phase 5 is the end marker, which sets stage 13 and brianDialog to 3.
 	 */
-	private void drawCourseReward() {
+	private void drawCaptorDialog() {
     if (phase < 5) {
     	game.graphics.drawImage(game.logoImage, 0, 148, Graphics.LEFT | Graphics.TOP);
       game.graphics.setColor(0xFFFFFF);
@@ -581,13 +581,13 @@ public final class MapScreen3 {
       textY = 155;
       lineCount = 0;
     }
-	} // end of drawCourseReward()
+	} // end of drawCaptorDialog()
 
 	/**
 	 * Stage-18 conversation, chosen in the constructor through mode 8; phase 11 is the end marker,
 	 * which sets stage 26 and peterDialog to 3.
 	 */
-	private void drawFinalReward() {
+	private void drawAuntWenDialog() {
     if (phase < 11) {
     	game.graphics.drawImage(game.logoImage, 0, 148, Graphics.LEFT | Graphics.TOP);
       game.graphics.setColor(0xFFFFFF);
@@ -610,7 +610,7 @@ public final class MapScreen3 {
       textY = 155;
       lineCount = 0;
     }
-	} // end of drawFinalReward()
+	} // end of drawAuntWenDialog()
 
 
 	private void drawBackground() {
@@ -650,15 +650,15 @@ public final class MapScreen3 {
 		if (game.paused) {
 			switch (mode) {
 			case 0:
-				drawThirdDialog();
+				drawHeadDialog();
 				break;
 
 			case 1:
-				drawFirstDialog();
+				drawSherryDialog();
 				break;
 
 			case 2:
-				drawSecondDialog();
+				drawLucasDialog();
 				break;
 
 			case 5:
@@ -670,11 +670,11 @@ public final class MapScreen3 {
 				break;
 
 			case 7:
-				drawCourseReward();
+				drawCaptorDialog();
 				break;
 
 			case 8:
-				drawFinalReward();
+				drawAuntWenDialog();
 				break;
 
 			case 9:

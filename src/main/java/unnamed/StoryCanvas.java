@@ -41,7 +41,7 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
      * Flat x,y pairs for rain drops: 49 pairs, 98 values, read two at a time by drawRain. Pairs 42
      * and later are drawn with a wider clip and no -10 source shift.
      */
-    private short[] sparkPositions = new short[] { 13, 28, 31, 15, 70, 12, 109, 15,
+    private short[] rainPositions = new short[] { 13, 28, 31, 15, 70, 12, 109, 15,
         20, 93, 95, 20, 125, 5, 147, 26, 8, 59, 32, 66, 50, 54, 79, 66, 89, 54,
         113, 59, 126, 53, 144, 43, 7, 106, 30, 100, 54, 106, 71, 92, 101, 107,
         110, 94, 134, 98, 149, 93, 166, 84, -1, 133, 24, 141, 47, 135, 70, 141,
@@ -170,7 +170,7 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
                             imageCache.remove("t_2");
                             imageCache.remove("r_1");
                             imageCache.remove("levin");
-                            sparkPositions = null;
+                            rainPositions = null;
                             storyText = null;
                             visibleText = null;
                         } else {
@@ -257,7 +257,7 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
         int nextX = left;
         int nextY = top;
         final int fontHeight = font.getHeight();
-        boolean limitedMessage = true;
+        boolean speakerPart = true;
 
         if (start > textLength) {
             return;
@@ -278,11 +278,11 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
                 nextY += fontHeight;
                 nextX = left;
                 i++;
-                limitedMessage = true;
+                speakerPart = true;
                 continue;
             }
 
-            if (limitedMessage) {
+            if (speakerPart) {
                 graphics.setColor(0xffc000);// имя говорящего (до ':') выделяем цветом
             } else {
                 graphics.setColor(0xffffff);
@@ -318,7 +318,7 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
                 break;
             }
             if (current == ':') {
-                limitedMessage = false;// не раскрашиваем
+                speakerPart = false;// не раскрашиваем
             }
         }
         // In state 3 only, records the line count of the first full layout, e.g. nextY - top = 3 *
@@ -419,15 +419,15 @@ public final class StoryCanvas extends GameCanvas implements Runnable {
             for (int j = 0; j < 2; j++) {
                 if (rainTick <= 12) {
                     if ((i * 2 + j) % 2 == 0) {
-                        x = sparkPositions[i * 2 + j];
+                        x = rainPositions[i * 2 + j];
                     } else {
-                        y = sparkPositions[i * 2 + j];
+                        y = rainPositions[i * 2 + j];
                     }
                 } else if (rainTick <= 24) {
                     if ((i * 2 + j) % 2 == 0) {
-                        x = sparkPositions[i * 2 + j] - 10;
+                        x = rainPositions[i * 2 + j] - 10;
                     } else {
-                        y = sparkPositions[i * 2 + j] - 10;
+                        y = rainPositions[i * 2 + j] - 10;
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class SmithShopTest extends GameTest {
         // The hero is placed before the smith.
         game.scene.sprite.setPosition(80, 98);
         press(FIRE);
-        final ShopScreen2 shop = game.gameScreen.player;
+        final ShopScreen2 shop = game.gameScreen.shop;
         waitFor("the shop", new Condition() {
             public boolean holds() {
                 return shop.active;
