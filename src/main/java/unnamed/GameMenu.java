@@ -314,7 +314,7 @@ public final class GameMenu {
 				this.game.graphics.fillRect(90, 106, 84, 1);
 				// This branch draws the "empty" label, resets scrollX and keeps handling keys, so
 				// the cursor can still be moved while nothing is listed.
-				if (this.itemMenu.needsRedraw) {
+				if (this.itemMenu.listView) {
 					this.game.graphics.setColor(16777215);
 					this.game.graphics.drawString("Пусто", 132, 40, 17);
 					this.itemMenu.scrollX = 0;

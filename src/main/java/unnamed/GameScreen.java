@@ -535,7 +535,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // is not bounded here, so GameMenu has to keep it in range.
             case -4:
             case 54: {
-                if (this.canContinue && this.active && this.world.itemMenu.needsRedraw) {
+                if (this.canContinue && this.active && this.world.itemMenu.listView) {
                     ++this.world.screen;
                     break;
                 }
@@ -543,7 +543,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             case -3:
             case 52: {
-                if (this.canContinue && this.active && this.world.itemMenu.needsRedraw) {
+                if (this.canContinue && this.active && this.world.itemMenu.listView) {
                     --this.world.screen;
                     break;
                 }

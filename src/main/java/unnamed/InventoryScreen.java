@@ -21,7 +21,7 @@ public final class InventoryScreen
     public Image buttonImage;
     public int iconX = 68;
     public int cursorY = 35;
-    public boolean needsRedraw = true;
+    public boolean listView = true;
     public int mode = 0;
     public int selectedSlot = 0;
     public int actionOffset = 5;
@@ -77,7 +77,7 @@ public final class InventoryScreen
         canPress = true;
         actionOffset = 5;
         cursorY = 35;
-        needsRedraw = true;
+        listView = true;
     }
 
     /**
@@ -409,12 +409,12 @@ public final class InventoryScreen
         // the list does not trigger a selection.
         if((n & GameCanvas.UP_PRESSED) != 0)
         {
-            needsRedraw = true;
+            listView = true;
             canPress = false;
         }
         if((n & GameCanvas.DOWN_PRESSED) != 0)
         {
-            needsRedraw = true;
+            listView = true;
             canPress = false;
         }
         if((n & GameCanvas.FIRE_PRESSED) != 0)
@@ -760,7 +760,7 @@ public final class InventoryScreen
                             canvas.scene.agility -= 5;
                         }
                     }
-                    needsRedraw = true;
+                    listView = true;
                 }
                 // Right action drops the selected item. The cursor moves up before the removal;
                 // for equipment the item is also taken off, with its bonus removed, only if its
@@ -774,7 +774,7 @@ public final class InventoryScreen
                     if(mode < 4)
                     {
                         items.removeElementAt(selectedSlot);
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 4)
                     {
@@ -787,7 +787,7 @@ public final class InventoryScreen
                             isEquipped4 = true;
                             canvas.scene.power -= 5;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 5)
                     {
@@ -800,7 +800,7 @@ public final class InventoryScreen
                             isEquipped5 = true;
                             canvas.scene.power -= 10;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 6)
                     {
@@ -813,7 +813,7 @@ public final class InventoryScreen
                             isEquipped6 = true;
                             canvas.scene.power -= 30;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 7)
                     {
@@ -826,7 +826,7 @@ public final class InventoryScreen
                             isEquipped7 = true;
                             canvas.scene.agility -= 5;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 8)
                     {
@@ -839,7 +839,7 @@ public final class InventoryScreen
                             isEquipped8 = true;
                             canvas.scene.agility -= 7;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 9)
                     {
@@ -852,7 +852,7 @@ public final class InventoryScreen
                             isEquipped9 = true;
                             canvas.scene.agility -= 10;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 10)
                     {
@@ -865,7 +865,7 @@ public final class InventoryScreen
                             isEquipped10 = true;
                             canvas.scene.power -= 3;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 11)
                     {
@@ -878,7 +878,7 @@ public final class InventoryScreen
                             isEquipped11 = true;
                             canvas.scene.power -= 6;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                     if(mode == 12)
                     {
@@ -891,7 +891,7 @@ public final class InventoryScreen
                             isEquipped12 = true;
                             canvas.scene.agility -= 5;
                         }
-                        needsRedraw = true;
+                        listView = true;
                     }
                 }
             }
@@ -900,7 +900,7 @@ public final class InventoryScreen
 
     /**
      * Maps the code of item itemNumber to a detail mode 0..12 and remembers its index in
-     * selectedSlot; clearing needsRedraw switches the caller from the list view to the detail
+     * selectedSlot; clearing listView switches the caller from the list view to the detail
      * view. An unknown code leaves mode and selectedSlot unchanged.
      */
     private void matchItem(int itemNumber)
@@ -915,7 +915,7 @@ public final class InventoryScreen
         {
             mode = 0;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         // Checked after "RBZ" but before "BBZ"; "JZ" is not a suffix of any other code built by
@@ -924,14 +924,14 @@ public final class InventoryScreen
         {
             mode = 1;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("YW"))
         {
             mode = 2;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         // "BBZ" must be tested here, not folded into a shorter "BZ" test, or the mode-3 item would
@@ -940,70 +940,70 @@ public final class InventoryScreen
         {
             mode = 3;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("ABC"))
         {
             mode = 4;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("WSC"))
         {
             mode = 5;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("XYC"))
         {
             mode = 6;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("CBY"))
         {
             mode = 7;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("JLY"))
         {
             mode = 8;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("QLK"))
         {
             mode = 9;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("BYJ"))
         {
             mode = 10;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("LFH"))
         {
             mode = 11;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
         if(items.elementAt(itemNumber).toString().endsWith("PMP"))
         {
             mode = 12;
             this.selectedSlot = itemNumber;
-            needsRedraw = false;
+            listView = false;
             return;
         }
     }
