@@ -91,14 +91,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.ready = false;
         this.shown = false;
         this.transitioning = false;
-        // The sequence is {0,0,1,1,2,2}, so each cursor frame stays up for two loop ticks before
-        // nextFrame moves on.
-        final int[] cursorFrames = new int[6];
-        cursorFrames[2] = 1;
-        cursorFrames[3] = 1;
-        cursorFrames[4] = 2;
-        cursorFrames[5] = 2;
-        this.cursorFrames = cursorFrames;
+        // Each cursor frame stays up for two loop ticks before nextFrame moves on.
+        this.cursorFrames = new int[] {0, 0, 1, 1, 2, 2};
         this.menuSelection = 0;
         this.menuScreenShown = false;
         this.subScreenShown = false;
